@@ -1,0 +1,51 @@
+package com.renlerex.rule;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlerex.smc.api.checking.CheckRun;
+import com.renlerex.smc.api.checking.RecordedResult;
+import com.renlerex.smc.api.checking.Result;
+import com.renlerex.smc.api.checking.Severity;
+import com.renlerex.smc.api.model.components.Wall;
+
+import java.nio.file.Path;
+import java.util.Collection;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import testsupport.TestHost;
+
+class GateKeeperTest {
+
+  @TempDir
+  Path folder;
+
+  private GateKeeper gateKeeper(String searched, double row, double col) throws Exception {
+    TestHost.writeSheet(TestHost.fileIn(folder, "gate.xlsx"), "Status",
+        new String[][] {{"approved", "x"}, {"pending", "y"}});
+    GateKeeper rule = new GateKeeper();
+    TestHost.set(rule, "rpDirectoryStringParameter", TestHost.directoryIn(folder),
+        "rpFileNameStringParameter", "gate", "rpSheetNameStringParameter", "Status",
+        "rpSearchedValueStringParameter", searched, "rpRowNumberDoubleParameter", row,
+        "rpColumnNumberDoubleParameter", col);
+    return rule;
+  }
+
+  @Test
+  void failsEveryComponentWhenTheCellDiffersFromTheSearchedValue() throws Exception {
+    GateKeeper rule = gateKeeper("approved", 2, 1);
+    CheckRun run = new CheckRun();
+
+    Collection<Result> first = rule.check(new Wall("Wall A", "a"), run);
+    Collection<Result> second = rule.check(new Wall("Wall B", "b"), run);
+    rule.postCheck();
+
+    assertEquals(1, first.size());
+    RecordedResult result = (RecordedResult) first.iterator().next();
+    assertEquals("Wall A has not passed", result.getName());
+    assertEquals(Severity.MODERATE, result.getSeverity());
+    assertEquals("Components not passed", result.getCategory().getName());
+    assertEquals(1, second.size());
+  }
+}

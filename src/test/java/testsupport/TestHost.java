@@ -1,0 +1,69 @@
+package testsupport;
+
+import com.renlerex.smc.api.checking.Rule;
+import com.renlerex.smc.api.checking.RuleParameters;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+/** The host's part in the tests: parameter values and the spreadsheets that rules read. */
+public final class TestHost {
+
+  private TestHost() {
+  }
+
+  /** Sets the rule's parameters from id and value pairs, as the parameter screen does. */
+  public static void set(Rule rule, Object... idsAndValues) {
+    for (int i = 0; i < idsAndValues.length; i += 2) {
+      RuleParameters.of(rule).set((String) idsAndValues[i], idsAndValues[i + 1]);
+    }
+  }
+
+  /**
+   * The directory parameter that makes ExcelMethods put a file into the folder: it joins directory
+   * and file name with two backslashes, which on this system are part of the file name.
+   */
+  public static String directoryIn(Path folder) {
+    return folder.resolve("dir").toString();
+  }
+
+  /** The file that ExcelMethods makes of directoryIn(folder) and the name. */
+  public static Path fileIn(Path folder, String nameWithFormat) {
+    return folder.resolve("dir\\\\" + nameWithFormat);
+  }
+
+  /** Writes a workbook with one sheet of text cells; null leaves a cell out. */
+  public static void writeSheet(Path file, String sheetName, String[][] rows) throws IOException {
+    try (Workbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file.toFile())) {
+      Sheet sheet = workbook.createSheet(sheetName);
+      for (int r = 0; r < rows.length; r++) {
+        Row row = sheet.createRow(r);
+        for (int c = 0; c < rows[r].length; c++) {
+          if (rows[r][c] != null) {
+            row.createCell(c).setCellValue(rows[r][c]);
+          }
+        }
+      }
+      workbook.write(out);
+    }
+  }
+
+  /** The formatted text of a cell, or null when the sheet, row or cell is missing. */
+  public static String readCell(Path file, String sheetName, int row, int col) throws IOException {
+    try (FileInputStream in = new FileInputStream(file.toFile()); Workbook workbook = new XSSFWorkbook(in)) {
+      Sheet sheet = workbook.getSheet(sheetName);
+      if (sheet == null || sheet.getRow(row) == null || sheet.getRow(row).getCell(col) == null) {
+        return null;
+      }
+      return new DataFormatter().formatCellValue(sheet.getRow(row).getCell(col));
+    }
+  }
+}
