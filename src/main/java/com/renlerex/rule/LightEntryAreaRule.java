@@ -481,13 +481,13 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 			}
 			else
 			{
-				lightEntryObject.setHorizontalDistance(100);
+				lightEntryObject.setHorizontalDistance(100.0);
 			}
 		}
 		else
 		{
 			// No rays at all: 100 is used, the same value as an unobstructed ray.
-			lightEntryObject.setHorizontalDistance(100);
+			lightEntryObject.setHorizontalDistance(100.0);
 		}
 
 		lightEntryObject.setSegments(intersectedSegments);
