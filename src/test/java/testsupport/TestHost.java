@@ -1,12 +1,18 @@
 package testsupport;
 
+import com.renlerex.geometry.linearalgebra.Vector2d;
+import com.renlerex.smc.api.Project;
+import com.renlerex.smc.api.SMC;
 import com.renlerex.smc.api.checking.Rule;
 import com.renlerex.smc.api.checking.RuleParameters;
+import com.renlerex.smc.api.model.Component;
+import com.renlerex.smc.api.model.Model;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -25,6 +31,22 @@ public final class TestHost {
     for (int i = 0; i < idsAndValues.length; i += 2) {
       RuleParameters.of(rule).set((String) idsAndValues[i], idsAndValues[i + 1]);
     }
+  }
+
+  /** Opens a model of the components, in this order, as the host does. */
+  public static Model open(Component... components) {
+    Model model = new Model();
+    for (Component component : components) {
+      model.add(component);
+    }
+    SMC.open(model, new Project(null));
+    return model;
+  }
+
+  /** The counter-clockwise outline of an axis-parallel rectangle. */
+  public static List<Vector2d> rectangle(double x0, double y0, double x1, double y1) {
+    return List.of(Vector2d.create(x0, y0), Vector2d.create(x1, y0), Vector2d.create(x1, y1),
+        Vector2d.create(x0, y1));
   }
 
   /**
