@@ -354,7 +354,7 @@ public class FCVR_Section {
 		outPut += "Name: " + this.sectionDescription.get("Name") + "\n<br />";
 		// The escape pair appends the two characters shown in place of a plain superscript two
 		// unit sign.
-		outPut += "\nArea: " + this.sectionDescription.get("Area") + " m\u00c2\u00b2" + "\n<br />";
+		outPut += "\nArea: " + this.sectionDescription.get("Area") + " m\u00b2" + "\n<br />";
 		outPut += "\nSpaces: " + this.sectionDescription.get("NumberOfSpaces") + "\n<br />";
 		outPut += "\nAbove Ground Level: " + this.sectionDescription.get("AboveGround") + "\n<br />";
 		outPut += "\nmaximum Distance: " + this.sectionDescription.get("Distance") + " m";
