@@ -352,8 +352,6 @@ public class FCVR_Section {
 	public String sectionDescriptionOutput() {
 		String outPut = "";
 		outPut += "Name: " + this.sectionDescription.get("Name") + "\n<br />";
-		// The escape pair appends the two characters shown in place of a plain superscript two
-		// unit sign.
 		outPut += "\nArea: " + this.sectionDescription.get("Area") + " m\u00b2" + "\n<br />";
 		outPut += "\nSpaces: " + this.sectionDescription.get("NumberOfSpaces") + "\n<br />";
 		outPut += "\nAbove Ground Level: " + this.sectionDescription.get("AboveGround") + "\n<br />";

@@ -1,6 +1,6 @@
 package com.OBRARIO.classes;
 
-import static com.OBRARIO.classes.SectionTestRule.option;
+import static testsupport.SectionTestRule.option;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renlerex.smc.api.checking.ParameterTable;
@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import testsupport.SectionTestRule;
 import testsupport.TestHost;
 
 class AAR_FurtherFunctionsTest {

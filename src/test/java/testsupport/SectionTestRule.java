@@ -1,4 +1,4 @@
-package com.MELVATEC.classes;
+package testsupport;
 
 import com.renlerex.smc.api.checking.EnumerationParameter;
 import com.renlerex.smc.api.checking.OneByOneRule;
@@ -13,13 +13,13 @@ import java.util.Collection;
 import java.util.List;
 
 /** A calling rule's part for the section helpers: a comparator and a property reference. */
-class SectionTestRule extends OneByOneRule {
+public class SectionTestRule extends OneByOneRule {
 
-  final EnumerationParameter comparator = RuleParameters.of(this).createEnumeration("rpComparator",
+  public final EnumerationParameter comparator = RuleParameters.of(this).createEnumeration("rpComparator",
       List.of(option(1), option(2), option(3), option(4), option(5), option(6), option(7), option(8)));
-  final PropertyReferenceParameter property = RuleParameters.of(this).createPropertyReference("rpProperty");
+  public final PropertyReferenceParameter property = RuleParameters.of(this).createPropertyReference("rpProperty");
 
-  static String option(int n) {
+  public static String option(int n) {
     return "rpComparator.OPTION" + n;
   }
 
