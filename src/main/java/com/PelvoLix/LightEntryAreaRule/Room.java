@@ -304,6 +304,14 @@ public class Room {
   }
 
   /**
+   * Method to reset the total light entry area of this room and its ratio to zero.
+   */
+  public void resetLightEntryArea() {
+    this.lightEntryAreaOfRoom = 0;
+    this.lightEntryAreaRatio = 0;
+  }
+
+  /**
    * Recursive method to sum up all spaces, which belong to one room. First, the given space is added to the room. Afterwards,
    * the space boundaries from this space are selected and the neighboring spaces are identified and stored accordingly.
    * This is done recursively to sum up all spaces, which are interconnected.

@@ -846,6 +846,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 					// Clearing before the second pass stops objects from the first pass from being
 					// counted twice.
 					room.getUsedLightEntryObjects().clear();
+					room.resetLightEntryArea();
 					defineLightEntryAreaRatio(room);
 				}
 			}
@@ -884,7 +885,6 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 				}
 			}
 		}
-		room.addUsedLightEntryObjects(usedLightEntryObjects);
 	}
 
 	/**
