@@ -610,7 +610,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 					}else if (pr2Boolean && s2Optional.isPresent() && (s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && !((s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && s1Optional.isPresent() && pr1Boolean) && !((s3.equals(rpComparisonToThirdPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())) && s3Optional.isPresent() && pr3Boolean)){
 						checkBoolean = true;
 						break;
-					}else  if (pr3Boolean && s3Optional.isPresent() && (s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())) && !(s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) && (!onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue()) || s1Optional.isPresent()) && pr1Boolean) && !((s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| !onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && s2Optional.isPresent() && pr2Boolean)){
+					}else  if (pr3Boolean && s3Optional.isPresent() && (s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())) && !((s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && s1Optional.isPresent() && pr1Boolean) && !((s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && s2Optional.isPresent() && pr2Boolean)){
 						checkBoolean = true;
 						break;
 					}
@@ -742,7 +742,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 					String s3 = convertOptionalToString(s3Optional);
 
 					if (pr1Boolean && pr2Boolean && pr3Boolean){
-						if (s1Optional.isPresent() && s2Optional.isPresent() && s3Optional.isPresent() && (!s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && !(s2.equals(rpComparisonToSecondPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && !(s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue()))){
+						if (s1Optional.isPresent() && s2Optional.isPresent() && s3Optional.isPresent() && !(s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && !(s2.equals(rpComparisonToSecondPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && !(s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) || onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue()))){
 							checkBoolean = false;
 							break;
 						}
@@ -1170,7 +1170,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 					if (pr3Boolean){
 						if (s3Optional.isPresent()&& !s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) &&
-								onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())){
+								!onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())){
 							checkBoolean = false;
 							break;
 						}
@@ -1221,7 +1221,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 						if(pr2Boolean && !pr3Boolean){
 							if(s2Optional.isPresent() && !s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())&&
-									onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())){
+									!onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())){
 								checkBoolean = false;
 								break;
 							}
