@@ -648,7 +648,7 @@ public final class ExportCustomInformationFast extends OneByOneRule {
     }
 
     //Write the filter into the sheet.
-    ExcelMethods.activateFilter(directory, sheetName, 0, 0, rows, cols,
+    ExcelMethods.activateFilter(directory, sheetName, 0, 0, rows + 1, cols,
         rpWithFilterOptionBooleanParameter.getValue());
 
     //Reset all booleans
