@@ -25,6 +25,7 @@ class GateKeeperTest {
     TestHost.writeSheet(TestHost.fileIn(folder, "gate.xlsx"), "Status",
         new String[][] {{"approved", "x"}, {"pending", "y"}});
     GateKeeper rule = new GateKeeper();
+    rule.getParametersUIDefinition();
     TestHost.set(rule, "rpDirectoryStringParameter", TestHost.directoryIn(folder),
         "rpFileNameStringParameter", "gate", "rpSheetNameStringParameter", "Status",
         "rpSearchedValueStringParameter", searched, "rpRowNumberDoubleParameter", row,
@@ -47,5 +48,27 @@ class GateKeeperTest {
     assertEquals(Severity.MODERATE, result.getSeverity());
     assertEquals("Components not passed", result.getCategory().getName());
     assertEquals(1, second.size());
+  }
+
+  @Test
+  void passesEveryComponentWhenTheRoundedAndClampedCellEqualsTheSearchedValue() throws Exception {
+    CheckRun run = new CheckRun();
+
+    assertTrue(gateKeeper("y", 1.6, 2.4).check(new Wall("Wall A", "a"), run).isEmpty());
+    assertTrue(gateKeeper("approved", -3, 0.2).check(new Wall("Wall A", "a"), run).isEmpty());
+  }
+
+  @Test
+  void readsTheCellOncePerRunAndAgainAfterPostCheck() throws Exception {
+    GateKeeper rule = gateKeeper("approved", 1, 1);
+    CheckRun run = new CheckRun();
+
+    assertTrue(rule.check(new Wall("Wall A", "a"), run).isEmpty());
+    TestHost.writeSheet(TestHost.fileIn(folder, "gate.xlsx"), "Status",
+        new String[][] {{"rejected"}});
+    assertTrue(rule.check(new Wall("Wall B", "b"), run).isEmpty());
+    rule.postCheck();
+
+    assertEquals(1, rule.check(new Wall("Wall A", "a"), run).size());
   }
 }
