@@ -9,6 +9,7 @@ import com.renlerex.smc.api.checking.RecordedResult;
 import com.renlerex.smc.api.checking.Result;
 import com.renlerex.smc.api.checking.Severity;
 import com.renlerex.smc.api.filter.ComponentFilter;
+import com.renlerex.smc.api.model.Component;
 import com.renlerex.smc.api.model.ComponentType;
 import com.renlerex.smc.api.model.ModelComponent;
 import com.renlerex.smc.api.model.PropertyReference;
@@ -59,7 +60,7 @@ class FreeStandingRuleTest {
     return results.stream().map(RecordedResult::getName).distinct().toList();
   }
 
-  private static List<Object> involved(List<RecordedResult> results) {
+  private static List<Component> involved(List<RecordedResult> results) {
     return results.stream().flatMap(r -> r.getInvolvedComponents().stream()).distinct().toList();
   }
 
