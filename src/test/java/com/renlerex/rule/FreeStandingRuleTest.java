@@ -200,6 +200,8 @@ class FreeStandingRuleTest {
     check(rule, stool);
     rule.postCheck();
     assertEquals("passed", TestHost.readCell(all, "Overall", 1, 2));
+    assertEquals(List.of("Stool", "passed"), List.of(TestHost.readCell(each, "Free", 1, 0),
+        TestHost.readCell(each, "Free", 1, 1)));
     assertEquals(null, TestHost.readCell(each, "Free", 2, 0));
   }
 }
