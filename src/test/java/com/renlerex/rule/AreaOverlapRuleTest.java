@@ -73,7 +73,7 @@ class AreaOverlapRuleTest {
     AreaOverlapRule rule = rule(c -> c == living, c -> c != living, "rpTargetValue", 1.0,
         CONDITION, CONDITION + ".OPTION6");
     CheckRun run = new CheckRun();
-    rule.preCheck(run);
+    run.run(rule); // the parameter screen and the pre-check, which selects; the licence refuses
     rule.check(run, run);
 
     assertEquals(List.of(living), List.copyOf(run.getFailures().keySet()));

@@ -83,7 +83,9 @@ class FreeStandingRuleTest {
   void reportsTheShortFreeSpaceAtTheEdgeFacingATargetInTheBand() {
     // The shelf lies above the band (0 to 1 m) in the free space beyond the top edge.
     TestHost.open(table, wall, box("Shelf", 0.2, 1.5, 0.8, 2, 1.2, 2));
-    List<RecordedResult> results = check(rule(), table);
+    FreeStandingRule rule = rule();
+    new CheckRun().run(rule); // the parameter screen and the pre-check; the licence refuses
+    List<RecordedResult> results = check(rule, table);
 
     assertEquals(1, results.size());
     RecordedResult result = results.get(0);
