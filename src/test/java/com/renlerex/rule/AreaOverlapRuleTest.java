@@ -69,6 +69,7 @@ class AreaOverlapRuleTest {
   void failsEachPairWhoseOverlapInsideTheBandMissesTheCondition() {
     Space living = space("Living", 0, 5, 2.7);
     Space kitchen = space("Kitchen", 4, 9, 2.7);
+    // The hall does not overlap; the roof begins where the band (0 to 2.7 m) ends.
     TestHost.open(living, kitchen, space("Hall", 6, 9, 2.7), wall("Roof", 0, 5, 2.7, 3.5));
     AreaOverlapRule rule = rule(c -> c == living, c -> c != living, "rpTargetValue", 1.0,
         CONDITION, CONDITION + ".OPTION6");
