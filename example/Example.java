@@ -4,13 +4,19 @@
 // With the licence stand-in refusing, every rule reports itself irrelevant with the licence's text.
 
 import com.renlerex.geometry.linearalgebra.Vector2d;
+import com.renlerex.rule.AreaOverlapRule;
 import com.renlerex.rule.CalculationRule;
 import com.renlerex.rule.CheckPropertiesOfComponents;
 import com.renlerex.rule.ExportCustomInformationFast;
+import com.renlerex.rule.FallProtectionRule;
+import com.renlerex.rule.FreeStandingRule;
 import com.renlerex.rule.GateKeeper;
 import com.renlerex.rule.ImportComponentsByGUID;
+import com.renlerex.rule.LightEntryAreaRule;
 import com.renlerex.rule.NeighbouringComponentsComparisonRule;
 import com.renlerex.rule.PropertyComparisonRule;
+import com.renlerex.rule.TiltOfComponentsRule;
+import com.renlerex.rule.WindowClassificationForExposureRule;
 import com.renlerex.smc.api.Project;
 import com.renlerex.smc.api.SMC;
 import com.renlerex.smc.api.checking.CheckRun;
@@ -36,13 +42,16 @@ import java.util.List;
 
 public final class Example {
 
-  private static final String OUTPUT = System.getProperty("java.io.tmpdir");
+  /** The directory parameter; the rules join it and a file name with two backslashes. */
+  private static final String OUTPUT = new File(System.getProperty("java.io.tmpdir"), "rules").getPath();
 
   public static void main(String[] args) {
     SMC.open(buildModel(), new Project(new File("example-project.ifc")));
 
     ComponentFilter spaces = ComponentFilter.componentTypeIs(ComponentType.SPACE);
     ComponentFilter walls = ComponentFilter.componentTypeIs(ComponentType.WALL);
+    ComponentFilter windows = ComponentFilter.componentTypeIs(ComponentType.WINDOW);
+    ComponentFilter slabs = ComponentFilter.componentTypeIs(ComponentType.SLAB);
     PropertyReference fireRating = PropertyReference.create("FireRating");
 
     GateKeeper gateKeeper = new GateKeeper();
@@ -83,6 +92,38 @@ public final class Example {
     set(neighbouring, "rpComponentFilter", walls, "rpComponentFilter2", spaces,
         "rpPropertyReference", PropertyReference.create("Usage"));
     print(neighbouring);
+
+    AreaOverlapRule areaOverlap = new AreaOverlapRule();
+    set(areaOverlap, "rpComponentFilter", spaces, "rpComponentFilter2", walls);
+    print(areaOverlap);
+
+    FreeStandingRule freeStanding = new FreeStandingRule();
+    set(freeStanding, "rpComponentFilter", spaces, "rpComponentFilter2", windows,
+        "rpDefaultHeightInputBoolean", true, "rpCustomWidthInputBoolean", true, "rpCustomWidth", 0.5);
+    print(freeStanding);
+
+    LightEntryAreaRule lightEntry = new LightEntryAreaRule();
+    set(lightEntry, "rpComponentFilter", spaces, "rpComponentFilterWindowsDoors", windows,
+        "rpComponentFilter2", walls, "rpDoubleWindowAreaRatioBound1", 0.10,
+        "rpDoubleDefaultFrameWidth", 0.1);
+    print(lightEntry);
+
+    TiltOfComponentsRule tilt = new TiltOfComponentsRule();
+    set(tilt, "rpComponentFilter", slabs, "rpLowerLimit", 5.0);
+    print(tilt);
+
+    WindowClassificationForExposureRule windowClassification = new WindowClassificationForExposureRule();
+    set(windowClassification, "rpComponentFilter", spaces, "rpComponentFilterWindowsDoors", windows,
+        "rpComponentFilter2", slabs, "rpComponentFilter3", slabs, "rpComponentFilter4", slabs,
+        "rpClearViewDistance", 3.0, "rpLightIncidenceVerticalAngle", 45.0, "rpOverhangDistance", 1.0,
+        "rpCustomHeightUp", 1.0);
+    print(windowClassification);
+
+    FallProtectionRule fallProtection = new FallProtectionRule();
+    set(fallProtection, "rpComponentFilter", spaces, "rpComponentFilter2", slabs, "rpSmin", 0.05,
+        "rpSmax", 0.15, "rpHeight", 3.0, "rpV1", 0.9, "rpV2", 1.0, "rpFallingHeightLimit", 1.0,
+        "rpOffsetLeft", 0.5, "rpOffsetRight", 0.5, "rpOffsetLength", 1.0, "rpEdgeLength", 0.5);
+    print(fallProtection);
   }
 
   /** Sets the rule's parameters from id and value pairs, as the parameter screen does. */
@@ -121,7 +162,7 @@ public final class Example {
     opening.setExtrusion(rectangle(1.5, -0.3, 3, 0), 0.9, 2.2);
     opening.relate(Relation.Type.VOIDS, outer);
     Window window = model.add(new Window("Window", "window-1"));
-    window.setExtrusion(rectangle(1.5, -0.2, 3, -0.1), 0.9, 2.2);
+    window.setExtrusion(rectangle(1.5, -0.3, 3, 0), 0.9, 2.2);
     window.setQuantity(Quantities.Type.AREA, 1.95);
     window.setQuantity(Quantities.Type.FRAME_LENGTH, 5.6);
     window.relate(Relation.Type.FILLS, opening);
