@@ -1,8 +1,12 @@
 package testsupport;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.renlerex.geometry.linearalgebra.Vector2d;
 import com.renlerex.smc.api.Project;
 import com.renlerex.smc.api.SMC;
+import com.renlerex.smc.api.checking.RecordedResult;
+import com.renlerex.smc.api.checking.Result;
 import com.renlerex.smc.api.checking.Rule;
 import com.renlerex.smc.api.checking.RuleParameters;
 import com.renlerex.smc.api.model.Component;
@@ -12,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -31,6 +36,12 @@ public final class TestHost {
     for (int i = 0; i < idsAndValues.length; i += 2) {
       RuleParameters.of(rule).set((String) idsAndValues[i], idsAndValues[i + 1]);
     }
+  }
+
+  /** The one result that a check returned. */
+  public static RecordedResult only(Collection<Result> results) {
+    assertEquals(1, results.size());
+    return (RecordedResult) results.iterator().next();
   }
 
   /** Opens a model of the components, in this order, as the host does. */

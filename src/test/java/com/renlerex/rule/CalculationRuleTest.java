@@ -69,8 +69,7 @@ class CalculationRuleTest {
   }
 
   private static String only(Collection<Result> results) {
-    assertEquals(1, results.size());
-    return ((RecordedResult) results.iterator().next()).getCategory().getDescription();
+    return TestHost.only(results).getCategory().getDescription();
   }
 
   @Test

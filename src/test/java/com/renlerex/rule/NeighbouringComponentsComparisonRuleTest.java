@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlerex.smc.api.checking.CheckRun;
 import com.renlerex.smc.api.checking.RecordedResult;
-import com.renlerex.smc.api.checking.Result;
 import com.renlerex.smc.api.checking.Severity;
 import com.renlerex.smc.api.filter.ComponentFilter;
 import com.renlerex.smc.api.model.PropertyReference;
@@ -16,7 +15,6 @@ import com.renlerex.smc.api.model.components.Space;
 import com.renlerex.smc.api.model.components.Wall;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -60,11 +58,6 @@ class NeighbouringComponentsComparisonRuleTest {
     return rule;
   }
 
-  private static RecordedResult only(Collection<Result> results) {
-    assertEquals(1, results.size());
-    return (RecordedResult) results.iterator().next();
-  }
-
   private String cell(int row) throws Exception {
     return TestHost.readCell(TestHost.fileIn(folder, "out.xlsx"), "S", row, 0);
   }
@@ -84,7 +77,7 @@ class NeighbouringComponentsComparisonRuleTest {
     NeighbouringComponentsComparisonRule rule = rule();
     assertFalse(run.run(rule).isRelevant());
 
-    RecordedResult passed = only(rule.check(a, run));
+    RecordedResult passed = TestHost.only(rule.check(a, run));
     assertEquals("Wall a", passed.getName());
     assertEquals("Wall a fulfills the requirements!", passed.getDescription());
     assertEquals(List.of(s1, s2, x), passed.getInvolvedComponents());
@@ -98,7 +91,7 @@ class NeighbouringComponentsComparisonRuleTest {
 
     TestHost.set(rule, "rpEnumerationParameterForResult", "rpEnumerationParameterForResult.OPTION2");
     assertTrue(rule.check(a, run).isEmpty());
-    assertEquals(List.of(s1, s3), only(rule.check(b, run)).getInvolvedComponents());
+    assertEquals(List.of(s1, s3), TestHost.only(rule.check(b, run)).getInvolvedComponents());
     assertTrue(rule.check(c, run).isEmpty());
   }
 
@@ -107,9 +100,9 @@ class NeighbouringComponentsComparisonRuleTest {
     Wall a = wall("a", space("s1", "A-101"), space("s2", "B-111"));
     NeighbouringComponentsComparisonRule rule = rule("rpCSVOutputBoolean", false,
         "rpEnumerationParameterForComparison", RANGE, "rpPosition1", 2.0, "rpPosition2", 3.0);
-    assertEquals("Wall a", only(rule.check(a, run)).getName());
+    assertEquals("Wall a", TestHost.only(rule.check(a, run)).getName());
     TestHost.set(rule, "rpPosition1", 5.0, "rpPosition2", 5.0);
-    assertEquals("Wall a", only(rule.check(a, run)).getName());
+    assertEquals("Wall a", TestHost.only(rule.check(a, run)).getName());
     TestHost.set(rule, "rpPosition1", 0.0, "rpPosition2", 1.0);
     assertTrue(rule.check(a, run).isEmpty());
   }
@@ -124,21 +117,21 @@ class NeighbouringComponentsComparisonRuleTest {
         {3.0, 2.0, "The end position must be higher or equal as the start position!"}};
     for (Object[] c : cases) {
       TestHost.set(rule, "rpPosition1", c[0], "rpPosition2", c[1]);
-      RecordedResult result = only(rule.check(a, run));
+      RecordedResult result = TestHost.only(rule.check(a, run));
       assertEquals("Wrong position input", result.getName());
       assertEquals(c[2], result.getDescription());
       assertEquals(Severity.CRITICAL, result.getSeverity());
     }
 
     Space bare = space("s3", null);
-    RecordedResult unreadable = only(rule.check(wall("b", bare, s1), run));
+    RecordedResult unreadable = TestHost.only(rule.check(wall("b", bare, s1), run));
     assertEquals("Wrong compared property of Space s3", unreadable.getName());
     assertEquals("Space s3", unreadable.getCustomUniqueKey());
     assertEquals(List.of(bare), unreadable.getInvolvedComponents());
     assertEquals(Severity.CRITICAL, unreadable.getSeverity());
 
     TestHost.set(rule, "rpPosition1", 3.0, "rpPosition2", 5.0);
-    RecordedResult untagged = only(rule.check(wall("u", s1, space("s4", "C-101")), run));
+    RecordedResult untagged = TestHost.only(rule.check(wall("u", s1, space("s4", "C-101")), run));
     assertEquals("Wrong output property of Wall u", untagged.getName());
     assertEquals(Severity.CRITICAL, untagged.getSeverity());
     rule.postCheck();

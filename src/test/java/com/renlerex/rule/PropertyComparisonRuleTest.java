@@ -49,13 +49,8 @@ class PropertyComparisonRuleTest {
     return rule;
   }
 
-  private static RecordedResult only(Collection<Result> results) {
-    assertEquals(1, results.size());
-    return (RecordedResult) results.iterator().next();
-  }
-
   private static RecordedResult critical(Collection<Result> results) {
-    RecordedResult result = only(results);
+    RecordedResult result = TestHost.only(results);
     assertEquals(Severity.CRITICAL, result.getSeverity());
     return result;
   }
@@ -79,7 +74,7 @@ class PropertyComparisonRuleTest {
     PropertyComparisonRule rule = rule("rpCSVOutputBoolean", true);
     assertFalse(run.run(rule).isRelevant());
 
-    RecordedResult same = only(rule.check(w1, run));
+    RecordedResult same = TestHost.only(rule.check(w1, run));
     assertEquals("For W1 exist components with the same property value", same.getName());
     assertEquals(List.of(d1, d3), same.getInvolvedComponents());
     assertEquals("Components with the same value", same.getCategory().getName());
@@ -109,7 +104,7 @@ class PropertyComparisonRuleTest {
     rule.initialComponentGUIDs = new ArrayList<>(List.of("w1", "w3"));
     rule.comparedComponentGUIDs = new ArrayList<>(List.of("d1", "d2"));
 
-    RecordedResult different = only(rule.check(w1, run));
+    RecordedResult different = TestHost.only(rule.check(w1, run));
     assertEquals("For W1 exist components with a different property value", different.getName());
     assertTrue(different.getDescription().endsWith("Initial property value: 123"));
     assertEquals(List.of(d2), different.getInvolvedComponents());
@@ -118,9 +113,9 @@ class PropertyComparisonRuleTest {
     assertTrue(rule.check(w3, run).isEmpty());
 
     TestHost.set(rule, "rpEnumerationParameterForResult2", "rpEnumerationParameterForResult2.OPTION1");
-    assertEquals(List.of(d2), only(rule.check(w3, run)).getInvolvedComponents());
+    assertEquals(List.of(d2), TestHost.only(rule.check(w3, run)).getInvolvedComponents());
     TestHost.set(rule, "rpPosition1", 0.0, "rpPosition2", 2.0);
-    assertTrue(only(rule.check(w1, run)).getDescription().endsWith(": AB"));
+    assertTrue(TestHost.only(rule.check(w1, run)).getDescription().endsWith(": AB"));
   }
 
   @Test
@@ -158,7 +153,7 @@ class PropertyComparisonRuleTest {
     PropertyComparisonRule rule = rule("rpComponentFilter2", DOORS, "rpCSVOutputBoolean", true,
         "rpEnumerationParameterForResult1", "rpEnumerationParameterForResult1.OPTION2");
 
-    assertEquals("D2", only(rule.check(w1, run)).getInvolvedComponents().get(0).getName());
+    assertEquals("D2", TestHost.only(rule.check(w1, run)).getInvolvedComponents().get(0).getName());
     assertEquals("Wrong output property", critical(rule.check(untagged, run)).getName());
     rule.postCheck();
     assertSheet(new String[][] {{"Title", null}, {"A", null}, {"T-w1", null}, {"T-d2", null}});
