@@ -676,14 +676,12 @@ public final class CalculationRule extends OneByOneRuleTUWien
         description = description + component3.getName() + ": ";
         try
         {
-          // Components B are also described with the component-A property reference, not the one
-          // chosen for components B.
-          if (isDouble(component3, rpPropertyValueForComponentPropertyReferenceParameter))
+          if (isDouble(component3, rpPropertyValueForSolutionPropertyReferenceParameter))
           {
-            description = description + (Double) component3.getPropertyValue(rpPropertyValueForComponentPropertyReferenceParameter.getValue()).get();
+            description = description + (Double) component3.getPropertyValue(rpPropertyValueForSolutionPropertyReferenceParameter.getValue()).get();
           } else
           {
-            description = description + (String) component3.getPropertyValue(rpPropertyValueForComponentPropertyReferenceParameter.getValue()).get();
+            description = description + (String) component3.getPropertyValue(rpPropertyValueForSolutionPropertyReferenceParameter.getValue()).get();
           }
         } catch (Exception e)
         {
@@ -770,7 +768,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
 
   /**
    * Builds one operator symbol per exported left result, so the OP column lines up row by row with
-   * the RLS and RRS columns. Options 5 and 6 both map to "=".
+   * the RLS and RRS columns.
    */
   private void createExportLists(ArrayList<Double> resultsOfLeftSideForExport)
   {
@@ -787,9 +785,12 @@ public final class CalculationRule extends OneByOneRuleTUWien
     } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION4_ID))
     {
       s = ">=";
-    } else
+    } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION5_ID))
     {
       s = "=";
+    } else
+    {
+      s = "<>";
     }
     for (Object o : resultsOfLeftSideForExport)
     {
@@ -1037,8 +1038,9 @@ public final class CalculationRule extends OneByOneRuleTUWien
 
   /**
    * The wording describes the violation, because this is only called when the chosen comparison
-   * failed. For example, with "<" chosen, the text states that the value is bigger. The storey
-   * names come from the first component of each group.
+   * failed. For example, with "<" chosen, the text states that the value is bigger than or equal
+   * to; with "<=" chosen, that it is bigger. The storey names come from the first component of
+   * each group.
    */
   private String categoryName(Double d, Double d2, ArrayList<Component> listLeftSide, ArrayList<Component> listRightSide)
   {
@@ -1056,16 +1058,16 @@ public final class CalculationRule extends OneByOneRuleTUWien
     s = s + "The Value amounts to " + d;
     if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION1_ID))
     {
-      s = s + " and is therefore bigger than ";
+      s = s + " and is therefore bigger than/equal to ";
     } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION2_ID))
     {
-      s = s + " and is therefore smaller than ";
+      s = s + " and is therefore smaller than/equal to ";
     } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION3_ID))
     {
-      s = s + " and is therefore bigger than/equal to ";
+      s = s + " and is therefore bigger than ";
     } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION4_ID))
     {
-      s = s + " and is therefore smaller than/equal to ";
+      s = s + " and is therefore smaller than ";
     } else if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION5_ID))
     {
       s = s + " and is therefore not equal to ";
@@ -1280,8 +1282,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
       }
     } else
     {
-      // No file exists yet, so a new workbook is created. This branch does not handle the Text
-      // variable.
+      // No file exists yet, so a new workbook is created.
       try
       {
         Workbook workbook = new XSSFWorkbook(); //Neues Workbook erstellen
@@ -1300,6 +1301,9 @@ public final class CalculationRule extends OneByOneRuleTUWien
           } else if (variable.equals("OP"))
           {
             exportableStrings.addAll(operatorForExport);
+          } else if (variable.equals("Text") && !resultsOfLeftSideForExport.isEmpty())
+          {
+            exportableStrings.add(errorText);
           }
           Sheet sh;
           if (workbook.getSheet(sheetName) == null)
@@ -1846,6 +1850,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
     uiContainer.addComponent(vertical);
     uiContainer2.addComponent(vertical);
     uiContainer2.addComponent(UIRuleParameter.create(rpPropertyValueForSolutionPropertyReferenceParameter));
+    uiContainer2.addComponent(UIRuleParameter.create(rpValueForComparisonRightSideStringParameter));
     uiContainer.addComponent(uiContainer2);
     return uiContainer;
   }

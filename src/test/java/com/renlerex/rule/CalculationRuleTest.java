@@ -10,12 +10,15 @@ import com.renlerex.smc.api.checking.ParameterTable;
 import com.renlerex.smc.api.checking.PreCheckResult;
 import com.renlerex.smc.api.checking.RecordedResult;
 import com.renlerex.smc.api.checking.Result;
+import com.renlerex.smc.api.checking.RuleParameter;
 import com.renlerex.smc.api.filter.ComponentFilter;
 import com.renlerex.smc.api.model.Component;
 import com.renlerex.smc.api.model.PropertyReference;
 import com.renlerex.smc.api.model.components.BuildingStorey;
 import com.renlerex.smc.api.model.components.Space;
+import com.renlerex.smc.api.ui.UIContainer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,8 +98,8 @@ class CalculationRuleTest {
     Collection<Result> third = rule.check(a3, run);
     rule.postCheck();
 
-    assertEquals("On the Storey \"EG\" The Value amounts to 32.5 and is therefore bigger than "
-        + "the value on the Storey \"OG\" 30.0 ", only(first));
+    assertEquals("On the Storey \"EG\" The Value amounts to 32.5 and is therefore bigger "
+        + "than/equal to the value on the Storey \"OG\" 30.0 ", only(first));
     RecordedResult result = (RecordedResult) first.iterator().next();
     assertEquals("Involved Components", result.getName());
     assertEquals("Components A:Space a1: 20.0<br />Space a2: 12.5<br />"
@@ -156,11 +159,10 @@ class CalculationRuleTest {
 
   @Test
   void reportsWhereTheChosenComparisonFailsWithItsWordingAndOperator() throws Exception {
-    String[][] cases = {{"1", "6.0", "bigger than", "<", "true"},
-        {"2", "4.0", "smaller than", ">", "true"},
-        {"3", "6.0", "bigger than/equal to", "<=", "false"},
-        {"4", "4.0", "smaller than/equal to", ">=", "false"},
-        {"5", "6.0", "not equal to", "=", "false"}, {"6", "5.0", "equal to", "=", "true"}};
+    String[][] cases = {{"1", "6.0", "bigger than/equal to", "<", "true"},
+        {"2", "4.0", "smaller than/equal to", ">", "true"},
+        {"3", "6.0", "bigger than", "<=", "false"}, {"4", "4.0", "smaller than", ">=", "false"},
+        {"5", "6.0", "not equal to", "=", "false"}, {"6", "5.0", "equal to", "<>", "true"}};
     for (String[] c : cases) {
       assertEquals("The Value amounts to " + c[1] + " and is therefore " + c[2] + " 5.0 " + c[3],
           compare(c[0], Double.parseDouble(c[1])), c[0]);
@@ -238,10 +240,10 @@ class CalculationRuleTest {
 
   @Test
   void sumsOrCountsAndComparesWithTheConstantWhenThereAreNoComponentsB() {
-    assertEquals("The Value amounts to 5.5 and is therefore bigger than 4.0 ",
+    assertEquals("The Value amounts to 5.5 and is therefore bigger than/equal to 4.0 ",
         sumOrCount("OPTION1", "OPTION1", false));
     assertEquals("", sumOrCount("OPTION2", "OPTION1", false));
-    assertEquals("The Value amounts to 5.5 and is therefore bigger than 2.0 ",
+    assertEquals("The Value amounts to 5.5 and is therefore bigger than/equal to 2.0 ",
         sumOrCount("OPTION1", "OPTION2", true));
   }
 
@@ -271,6 +273,53 @@ class CalculationRuleTest {
     assertEquals("too big", TestHost.readCell(file, "Keep", 0, 1));
     assertNull(TestHost.readCell(file, "Keep", 0, 2));
     assertEquals("6.0", TestHost.readCell(file, "R", 0, 0));
+  }
+
+  @Test
+  void describesComponentsBWithTheirOwnProperty() {
+    Space a = space("a", 60.0, null);
+    Space b = new Space("Flat 1", "b");
+    b.setProperty("NetArea", 48.6);
+    CalculationRule rule = rule(A_GROUPS, A_GROUPS + ".OPTION3", B_GROUPS, B_GROUPS + ".OPTION2",
+        "rpPropertyValueForSolutionPropertyReferenceParameter", PropertyReference.create("NetArea"));
+    groups(rule, List.of(List.of(a)), List.of(List.of(b)));
+
+    assertEquals("Components A:Space a: 60.0<br />Components B:Flat 1: 48.6<br />",
+        TestHost.only(rule.check(a, new CheckRun())).getDescription());
+  }
+
+  @Test
+  void writesTheTextIntoANewWorkbookToo() throws Exception {
+    exportText(6.0, "D1");
+
+    assertEquals("too big", TestHost.readCell(TestHost.fileIn(folder, "out.xlsx"), "Keep", 0, 3));
+  }
+
+  /** Whether the screen, as the stand-in's containers hold it, has the parameter with the id. */
+  private static boolean onScreen(Object ui, String id) throws IllegalAccessException {
+    for (Class<?> k = ui.getClass(); k != null; k = k.getSuperclass()) {
+      for (Field field : k.getDeclaredFields()) {
+        field.setAccessible(true);
+        Object value = field.get(ui);
+        if (value instanceof RuleParameter && ((RuleParameter<?>) value).getId().equals(id)) {
+          return true;
+        }
+        for (Object element : value instanceof List ? (List<?>) value : List.of()) {
+          if (onScreen(element, id)) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  void theParameterScreenOffersTheConstantRightSideBesideComponentsB() throws Exception {
+    UIContainer screen = new CalculationRule().getParametersUIDefinition();
+
+    assertTrue(onScreen(screen, "rpNumericalValueForComparisonLeftSideStringParameter"));
+    assertTrue(onScreen(screen, "rpValueForComparisonRightSideStringParameter"));
   }
 
   @Test
