@@ -691,9 +691,10 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 					String s2 = convertOptionalToString(s2Optional);
 					String s3 = convertOptionalToString(s3Optional);
 
-					// OPTION4 in any-component mode: the first property must equal its comparison
-					// exactly, no wildcard, before the others are tested.
-					if (pr1Boolean && s1Optional.isPresent() && s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()))
+					// OPTION4 in any-component mode: the first property must match its comparison
+					// before the others are tested.
+					if (pr1Boolean && s1Optional.isPresent() && (s1.equals(rpComparisonToFirstPropertyStringParameter.getValue()) ||
+							onlyNeedsToContainTheChars(s1, rpComparisonToFirstPropertyStringParameter.getValue())))
 					{
 						if (pr2Boolean && pr3Boolean && s2Optional.isPresent() && s3Optional.isPresent() && (s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())) && (s3.equals(rpComparisonToThirdPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue())))
 						{
@@ -719,6 +720,10 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 						} else if (!pr2Boolean && pr3Boolean && !s3Optional.isPresent() && !s3.equals(rpComparisonToThirdPropertyStringParameter.getValue()) && onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue()))
 						{
 							// does Nothing
+						} else if (!pr2Boolean && !pr3Boolean)
+						{
+							checkBoolean = true;
+							break;
 						}
 					}
 				}
@@ -916,7 +921,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 								checkBoolean = false;
 								break;
 							}
-							if (!(s1.equals(rpComparisonToFirstPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && !(s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())) && onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue())){
+							if (!(s1.equals(rpComparisonToFirstPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue())) && !(s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue()))){
 								checkBoolean = false;
 								break;
 							}
@@ -954,7 +959,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 						}
 
-						if((!s1Optional.isPresent() || s2Optional.isPresent()) && !s3Optional.isPresent()){
+						if(!s1Optional.isPresent() && !s2Optional.isPresent() && !s3Optional.isPresent()){
 							checkBoolean = false;
 							break;
 						}
@@ -1226,10 +1231,8 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 								break;
 							}
 
-							// A component lacking the second property ends the loop with true, so
-							// later components are not examined.
 							if(!s2Optional.isPresent()){
-								checkBoolean = true;
+								checkBoolean = false;
 								break;
 							}
 
@@ -1241,7 +1244,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 								break;
 							}
 							if(!s3Optional.isPresent()){
-								checkBoolean = true;
+								checkBoolean = false;
 								break;
 							}
 

@@ -179,7 +179,12 @@ class CheckPropertiesOfComponentsTest {
     assertTrue(found(rule(ANY, 3, "a", null, "c"), wall("x", "a", "x", "c")));
 
     assertTrue(found(rule(ANY, 4, "a", "b"), wall("x", "a", "b")));
-    assertFalse(found(rule(ANY, 4, "a", "b"), wall("x", "*a*", "b"), wall("y", "a", "x")));
+    assertTrue(found(rule(ANY, 4, "a", "b"), wall("y", "a", "x"), wall("x", "*a*", "b")));
+  }
+
+  @Test
+  void anyComponentFirstAloneIsFoundByAComponentWithTheFirstValue() {
+    assertTrue(found(rule(ANY, 4, "a"), wall("x", "a")));
   }
 
   @Test
@@ -203,6 +208,12 @@ class CheckPropertiesOfComponentsTest {
   }
 
   @Test
+  void allComponentsExactlyOneOfThreePassesAComponentWithoutTheThird() {
+    assertTrue(found(rule(ALL, 2, "a", "b", "c"), wall("x", "a", "x")));
+    assertFalse(found(rule(ALL, 2, "a", "b", "c"), wall("x", "x", "x")));
+  }
+
+  @Test
   void allComponentsAllPropertiesTestsTheThirdLikeTheOthers() {
     assertTrue(found(rule(ALL, 3, "a", null, "c"), wall("x", "a", null, "*c*"), wall("y", "a", null, "c")));
     assertFalse(found(rule(ALL, 3, "a", null, "c"), wall("x", "a", null, "x")));
@@ -213,5 +224,11 @@ class CheckPropertiesOfComponentsTest {
   void allComponentsFirstThenSecondTestsOnlyComponentsWithTheFirstValue() {
     assertTrue(found(rule(ALL, 4, "a", "b"), wall("x", "x", "x"), wall("y", "a", "*b*")));
     assertFalse(found(rule(ALL, 4, "a", "b"), wall("x", "a", "x")));
+  }
+
+  @Test
+  void allComponentsFirstThenOtherFailsAComponentLackingTheOther() {
+    assertFalse(found(rule(ALL, 4, "a", "b"), wall("x", "a"), wall("y", "a", "x")));
+    assertFalse(found(rule(ALL, 4, "a", null, "c"), wall("x", "a"), wall("y", "a", null, "x")));
   }
 }
