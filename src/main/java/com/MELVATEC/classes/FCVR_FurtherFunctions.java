@@ -232,14 +232,8 @@ public class FCVR_FurtherFunctions {
 			sp2 = "";
 		}
 
-		// True only when exactly one of the two spaces has currentCompartment as its value; both
-		// in it, or neither, gives false.
-		if (sp1.equals(currentCompartment) || sp2.equals(currentCompartment)) {
-			if (sp1.equals(sp2)) {
-				bool = false;
-			} else {
-				bool = true;
-			}
+		if (sp1.equals(currentCompartment) && sp2.equals(currentCompartment)) {
+			bool = true;
 		} else {
 			bool = false;
 		}

@@ -159,8 +159,11 @@ public class AAR_FurtherFunctions {
             }
             return false;
         } else if (((String) comperator.getValue()).equals(com4)) {
-            // Unlike com3, this read is not guarded: a missing property throws out of the method.
-            String text = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+            String text = "";
+            try {
+                text = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+            } catch (Exception e) {
+            }
             if (!rule.getChecked()) {
                 if (!sectionRulesValue.equals(text)) {
                     return true;

@@ -689,10 +689,11 @@ public final class ExportCustomInformationFast extends OneByOneRule {
       if (rpExportIdentificationBooleanParameter.getValue()
           || rpIdentificationDisciplineBooleanParameter.getValue()) {
         insertIntoArrayList("Discipline");
-        // Discipline, IFC entity and the location names call get() on the Optional with no
-        // fallback, unlike Description, BATID and the quantities, which write "no Value" when
-        // empty.
-        liste.add(component.getDisciplineName().get());
+        try {
+          liste.add(component.getDisciplineName().get());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         identificationBoolean = false;
       }
 
@@ -752,7 +753,11 @@ public final class ExportCustomInformationFast extends OneByOneRule {
       if (rpExportIdentificationBooleanParameter.getValue()
           || rpIdentificationIFCEntityTypeBooleanParameter.getValue()) {
         insertIntoArrayList("IFCEntity");
-        liste.add(component.getIfcEntityType().get().name());
+        try {
+          liste.add(component.getIfcEntityType().get().name());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         identificationBoolean = false;
       }
 
@@ -781,25 +786,41 @@ public final class ExportCustomInformationFast extends OneByOneRule {
 
       if (rpExportLocationBooleanParameter.getValue() || rpLocationSiteBooleanParameter.getValue()) {
         insertIntoArrayList("Site");
-        liste.add(component.getSite().get().getName());
+        try {
+          liste.add(component.getSite().get().getName());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         locationBoolean = false;
       }
       if (rpExportLocationBooleanParameter.getValue()
           || rpLocationBuildingBooleanParameter.getValue()) {
         insertIntoArrayList("Location");
-        liste.add(component.getBuilding().get().getName());
+        try {
+          liste.add(component.getBuilding().get().getName());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         locationBoolean = false;
       }
       if (rpExportLocationBooleanParameter.getValue()
           || rpLocationFloorBooleanParameter.getValue()) {
         insertIntoArrayList("Floor");
-        liste.add(component.getFloor().get().getName());
+        try {
+          liste.add(component.getFloor().get().getName());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         locationBoolean = false;
       }
       if (rpExportLocationBooleanParameter.getValue()
           || rpLocationFederatedFloorBooleanParameter.getValue()) {
         insertIntoArrayList("FederatedFloor");
-        liste.add(component.getFederatedFloor().get().getName());
+        try {
+          liste.add(component.getFederatedFloor().get().getName());
+        } catch (Exception e) {
+          liste.add(noValue);
+        }
         locationBoolean = false;
       }
       if (rpExportLocationBooleanParameter.getValue()

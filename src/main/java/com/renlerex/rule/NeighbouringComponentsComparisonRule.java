@@ -308,7 +308,7 @@ public final class NeighbouringComponentsComparisonRule extends OneByOneRule
 					// row for the component whose output property failed.
 					componentOutput.add(sourcePropertyOutputValue);
 
-					Result wrongPropertyInput = resultFactory.create(sourcePropertyOutputValue, "Either the chosen property is not is not existing for the initial component or cannot be transformed into a text!")
+					Result wrongPropertyInput = resultFactory.create(sourcePropertyOutputValue, "Either the chosen property is not existing for the initial component or cannot be transformed into a text!")
 							.withSeverity(Severity.CRITICAL);
 
 					// This critical result replaces the passing result already added above, so

@@ -464,10 +464,6 @@ public final class PropertyComparisonRule extends OneByOneRule
 				}
 				
 				
-				// Appended before the target values are read. This keeps the row of names aligned
-				// with the column of targets added at the end of this block.
-				initialComponentNames.add(sourcePropertyOutputValue);
-				
 				ArrayList<String> resultComponentsOutput = new ArrayList<String>();
 				
 				if((((String) enumerationParameterForResult1.getValue()).equals(CHOOSE_RESULT_METHOD1_OPTION1_ID))) 
@@ -486,7 +482,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 								Result wrongPropertyInput = resultFactory
 										.create (
 												"Wrong output property", 
-												"The chosen property doesn't work. It cannot be casted to the type string or it is not existing for the initial component!"
+												"The chosen property doesn't work. It cannot be casted to the type string or it is not existing for the compared component!"
 										).withSeverity(Severity.CRITICAL);
 								return Collections.singleton(wrongPropertyInput);
 							}
@@ -534,6 +530,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 				}
 				// One inner list per exported source component; each becomes one column in the
 				// sheet.
+				initialComponentNames.add(sourcePropertyOutputValue);
 				resultComponentsOverall.add(resultComponentsOutput);
 			}
 			// Recorded for every handled source component, whether or not export is enabled. It

@@ -97,11 +97,11 @@ class FCVR_FurtherFunctionsTest {
   }
 
   @Test
-  void compartmentChecksCompareOneSpaceOrFindExactlyOneOfTwoInTheCompartment() {
+  void compartmentChecksCompareOneSpaceOrFindBothOfTwoInTheCompartment() {
     TestHost.set(rule, "rpProperty", PropertyReference.create("Fire"));
     assertEquals(Arrays.asList(true, false, true), Arrays.asList(same(space("FC1"), null, "FC1"),
         same(space("FC2"), null, "FC1"), same(space(null), null, "")));
-    assertEquals(Arrays.asList(true, true, false, false), Arrays.asList(same(space("FC1"), space("FC2"), "FC1"),
+    assertEquals(Arrays.asList(false, false, true, false), Arrays.asList(same(space("FC1"), space("FC2"), "FC1"),
         same(space(null), space("FC1"), "FC1"), same(space("FC1"), space("FC1"), "FC1"),
         same(space("FC2"), space("FC3"), "FC1")));
   }

@@ -108,10 +108,11 @@ class AAR_FurtherFunctionsTest {
     assertEquals(Arrays.asList(true, false, false, true, null), Arrays.asList(single(wall(true), 1, open, ""),
         single(wall(true), 2, open, ""), single(wall(false), 1, open, ""), single(wall(false), 2, open, ""),
         single(wall("yes"), 1, open, "")));
-    assertEquals(Arrays.asList(true, false, false, true, true, false), Arrays.asList(
+    assertEquals(Arrays.asList(true, false, false, true, true, false, true), Arrays.asList(
         single(wall("Office"), 3, open, "Office"), single(wall("Office"), 3, checked, "Office"),
         single(wall("Office"), 3, open, "Storage"), single(wall(null), 3, open, ""),
-        single(wall("Office"), 4, open, "Storage"), single(wall("Office"), 4, open, "Office")));
+        single(wall("Office"), 4, open, "Storage"), single(wall("Office"), 4, open, "Office"),
+        single(wall(null), 4, open, "Office")));
     Wall amount = wall(12.5);
     assertEquals(Arrays.asList(true, false, true, false, true, false, true, false, false, null), Arrays.asList(
         single(amount, 5, open, "10"), single(amount, 5, open, "20"), single(amount, 6, open, "20"),

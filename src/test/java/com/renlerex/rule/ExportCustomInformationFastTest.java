@@ -106,6 +106,24 @@ class ExportCustomInformationFastTest {
   }
 
   @Test
+  void unreadableLocationAndDisciplineGiveNoValueAndTheNextRunStartsANewFile() throws Exception {
+    ExportCustomInformationFast rule = export("rpExportLocationBooleanParameter", true,
+        "rpIdentificationDisciplineBooleanParameter", true);
+    rule.check(new Wall("Wall A", "a"), new CheckRun());
+    rule.postCheck();
+    String heading = "Discipline|Site|Location|Floor|FederatedFloor|Top Elevation|Bottom Elevation"
+        + "|Global Top Elevation|Global Bottom Elevation\n";
+    assertEquals(heading + "no Value|no Value|no Value|no Value|no Value|0.000|0.000|0.000|0.000"
+        + "\nfilter none", sheet());
+
+    Wall b = new Wall("Wall B", "b");
+    b.setLocation(null, null, new BuildingStorey("Ground floor", "s"));
+    rule.check(b, new CheckRun());
+    rule.postCheck();
+    assertTrue(sheet().startsWith(heading + "no Value|no Value|no Value|Ground floor|Ground floor|"));
+  }
+
+  @Test
   void exportAllWritesEveryIdentificationLocationAndQuantityColumn() throws Exception {
     ExportCustomInformationFast rule = export("rpExportIdentificationBooleanParameter", true,
         "rpExportLocationBooleanParameter", true, "rpExportQuantitiesBooleanParameter", true);

@@ -133,6 +133,7 @@ class NeighbouringComponentsComparisonRuleTest {
     TestHost.set(rule, "rpPosition1", 3.0, "rpPosition2", 5.0);
     RecordedResult untagged = TestHost.only(rule.check(wall("u", s1, space("s4", "C-101")), run));
     assertEquals("Wrong output property of Wall u", untagged.getName());
+    assertTrue(untagged.getDescription().startsWith("Either the chosen property is not existing for"));
     assertEquals(Severity.CRITICAL, untagged.getSeverity());
     rule.postCheck();
     assertEquals("Wrong output property of Wall u", cell(1));

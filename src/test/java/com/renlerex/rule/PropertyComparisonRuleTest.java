@@ -162,5 +162,6 @@ class PropertyComparisonRuleTest {
     untaggedDoor.setProperty("Mark", "B");
     TestHost.open(w1, untaggedDoor);
     assertTrue(critical(rule.check(w1, run)).getDescription().endsWith("for the target component!"));
+    assertTrue(rule.initialComponentNames.isEmpty());
   }
 }
