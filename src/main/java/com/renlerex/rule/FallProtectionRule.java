@@ -277,6 +277,12 @@ private final RuleResources resources = RuleResources.of(this);
                     int checkContinuation = 2;
                     // get information about footprint near the window
                     ArrayList<Segment2d> segments = getOutsideOrInsideEdgeOfWindow(targetWindow, targetSpace, "outside");
+                    if (segments.isEmpty()) // an outside edge (edge plus its normal) is expected
+                    {
+                        Result wrongWindow = resultFactory.create(resources.getString("RE.wrongWindow.NAME"),
+                                resources.getString("RE.wrongWindow.DESCRIPTION")).withSeverity(Severity.CRITICAL).withInvolvedComponent(targetWindow);
+                        return Collections.singleton(wrongWindow);
+                    }
                     //Create cuboid trianglemesh
                     TriangleMesh bigTriangleMesh = createCuboidTriangleMesh(segments, fbok, offsetLeft, offsetRight, offsetLength, height, offsetFront);
 
@@ -408,10 +414,10 @@ private final RuleResources resources = RuleResources.of(this);
 
                         for (Component targetWall : targetWalls)
                         {
-                            // Optional.get throws when a related wall has no thickness quantity.
-                            // The loop keeps the values from the last wall visited.
+                            // A wall without a thickness quantity counts as 0.0 thick, so it keeps
+                            // the limits. The loop keeps the values from the last wall visited.
                             Optional<Double> wallThickness = Quantities.of(targetWall).get(Quantities.Type.THICKNESS);
-                            double targetWallThickness = wallThickness.get();
+                            double targetWallThickness = wallThickness.orElse(0.0);
                             if (targetWallThickness >= minWallThickness)
                             {
                                 // Example: V1 1.0, thickness 0.3, minimum 0.8 gives 1.0 - 0.15 =

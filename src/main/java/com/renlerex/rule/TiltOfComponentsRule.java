@@ -325,8 +325,8 @@ public final class TiltOfComponentsRule extends OneByOneRule
             results.addAll(create1dResult( angle, component, resultFactory, componentCategory));
         }
 
-        // CSV EXPORT ---------------------------------
-        if (rpCSVOutputBoolean.getValue())
+        // CSV EXPORT (flagged components only) ---------------------------------
+        if (rpCSVOutputBoolean.getValue() && resultCreated)
         {
             // Property Reference for Output value - it is chosen in the parameter settings
             PropertyReference propertyReferenceValueOutput = rpOutputPropertyReference.getValue();
@@ -339,7 +339,7 @@ public final class TiltOfComponentsRule extends OneByOneRule
                 // get source property value of component
                 Optional<String> sourcePropertyOutputValueOptional = component.getPropertyValue( propertyReferenceValueOutput );
                 // An empty Optional makes get() throw. The catch then replaces all results for
-                // this component with a single critical error.
+                // this flagged component with a single critical error.
                 sourcePropertyOutputValue = sourcePropertyOutputValueOptional.get();
             }
             catch ( Exception e )
@@ -533,9 +533,9 @@ public final class TiltOfComponentsRule extends OneByOneRule
 
             boolean createResult = false;
 
-            // The tolerance widens the interval in options 3 and 4 and shifts the one-sided limits
-            // in options 1 and 2, always in favour of not flagging. For example, with a lower
-            // limit of 5 and option 1, an angle of 5.05 is not flagged.
+            // The tolerance narrows the interval in option 3, widens it in option 4 and shifts the
+            // one-sided limits in options 1 and 2, always in favour of not flagging. For example,
+            // with a lower limit of 5 and option 1, an angle of 5.05 is not flagged.
             double tolerance = 0.1; // tolerance of 0.1 degrees
 
             if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION1_ID )) {
@@ -551,8 +551,8 @@ public final class TiltOfComponentsRule extends OneByOneRule
             else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )) {
                 // The non-short-circuit & evaluates both sides. With plain booleans the result
                 // equals &&.
-                if ( (averageAngle > (double) rpInterval1LowerLimit.getValue() - tolerance) &
-                        (averageAngle < (double) rpInterval1UpperLimit.getValue() + tolerance) ) {
+                if ( (averageAngle > (double) rpInterval1LowerLimit.getValue() + tolerance) &
+                        (averageAngle < (double) rpInterval1UpperLimit.getValue() - tolerance) ) {
                     createResult = true;
                 }
             }
@@ -635,8 +635,8 @@ public final class TiltOfComponentsRule extends OneByOneRule
             }
         }
         else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )) {
-            if ( (angle > (double) rpInterval1LowerLimit.getValue() - tolerance) &
-                    (angle < (double) rpInterval1UpperLimit.getValue() + tolerance) ) {
+            if ( (angle > (double) rpInterval1LowerLimit.getValue() + tolerance) &
+                    (angle < (double) rpInterval1UpperLimit.getValue() - tolerance) ) {
                 createResult = true;
             }
         }

@@ -40,6 +40,7 @@ class FallProtectionRuleTest {
   private static final String BELOW = "<br>An obstacle covers the area below the window within the fall height of 3.0 m";
 
   Window window;
+  Opening opening;
 
   /**
    * A 4 x 4 m space on z = 0 behind a 0.3 m wall along y = 0, whose window (x 1 to 2) fills an
@@ -51,7 +52,7 @@ class FallProtectionRuleTest {
     Wall wall = new Wall("Wall", "w");
     wall.setExtrusion(TestHost.rectangle(0, -0.3, 4, 0), 0, 2.7);
     wall.setQuantity(Quantities.Type.THICKNESS, 0.3);
-    Opening opening = new Opening("Opening", "o");
+    opening = new Opening("Opening", "o");
     opening.setExtrusion(TestHost.rectangle(1, -0.3, 2, 0), sill, 2.2);
     opening.relate(Relation.Type.VOIDS, wall);
     window = new Window("Window 1", "win");
@@ -162,6 +163,15 @@ class FallProtectionRuleTest {
   }
 
   @Test
+  void takesAMissingWallThicknessAsThinnerThanTheMinimum() {
+    Wall bare = new Wall("Bare wall", "b");
+    Space space = model(0.6, bare, slab(0, 4, -5));
+    opening.relate(Relation.Type.VOIDS, bare);
+    assertTrue(description(check(space, "rpWallConsideration", true, "rpMinWallThickness", 0.2,
+        "rpMinParapetHeight", 0.8)).contains("required 1 m"));
+  }
+
+  @Test
   void reportsWrongComponentsPropertiesAndWindowsAndSkipsExcludedWindows() {
     Space space = model(0.6, slab(0, 4, -5));
     RecordedResult wrong = check(window).get(0);
@@ -177,5 +187,14 @@ class FallProtectionRuleTest {
     RecordedResult notOnSpace = check(space).get(0);
     assertEquals("Window geometry not usable", notOnSpace.getName());
     assertEquals(List.of(window), notOnSpace.getInvolvedComponents());
+  }
+
+  @Test
+  void reportsAWindowWithoutAnOutsideEdge() {
+    Space space = model(0.6, slab(0, 4, -5));
+    window.setExtrusion(TestHost.rectangle(1, -0.2, 2, 0), 0.6, 2.2);
+    List<RecordedResult> results = check(space);
+    assertEquals(1, results.size());
+    assertEquals("Window geometry not usable", results.get(0).getName());
   }
 }

@@ -97,7 +97,7 @@ class TiltOfComponentsRuleTest {
     assertEquals(2, flagged(".OPTION1", "rpLowerLimit", 9.85, "rpUpperLimit", 0));
     assertEquals(0, flagged(".OPTION2", "rpUpperLimit", 10.05, "rpLowerLimit", 0));
     assertEquals(2, flagged(".OPTION2", "rpUpperLimit", 10.15, "rpLowerLimit", 0));
-    assertEquals(2, flagged(".OPTION3", "rpInterval1LowerLimit", 10.05, "rpInterval1UpperLimit", 20));
+    assertEquals(0, flagged(".OPTION3", "rpInterval1LowerLimit", 10.05, "rpInterval1UpperLimit", 20));
     assertEquals(0, flagged(".OPTION3", "rpInterval1LowerLimit", 10.15, "rpInterval1UpperLimit", 20));
     assertEquals(0, flagged(".OPTION3", "rpInterval1LowerLimit", 0, "rpInterval1UpperLimit", 9.85));
     assertEquals(0, flagged(".OPTION4", "rpInterval2LowerLimit", 0, "rpInterval2UpperLimit", 9.95));
@@ -133,6 +133,22 @@ class TiltOfComponentsRuleTest {
     RecordedResult result = (RecordedResult) results.get(0);
     assertEquals("Tilt of Beam is 30.0°", result.getName());
     assertEquals("Beam is tilted", result.getCategory().getName());
+  }
+
+  @Test
+  void narrowsIntervalOneOfTheAxisByTheTolerance() {
+    TiltOfComponentsRule rule = rule("rpEnumerationParameterForElement", "rpEnumerationParameterForElement.OPTION2",
+        MODE, MODE + ".OPTION3", "rpInterval1LowerLimit", 30.05, "rpInterval1UpperLimit", 40.0);
+
+    assertTrue(check(rule, tilted("Beam", 30, 0.3, 4, 0.3)).isEmpty());
+  }
+
+  @Test
+  void readsTheOutputPropertyOfFlaggedComponentsOnly() {
+    TiltOfComponentsRule rule = rule("rpLowerLimit", 5.0, "rpCSVOutputBoolean", true,
+        "rpOutputPropertyReference", PropertyReference.create("Mark"));
+
+    assertTrue(check(rule, tilted("Flat", 0, 4, 3, 0.2)).isEmpty());
   }
 
   @Test
