@@ -542,7 +542,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
                         rpClearViewDistance.getValue());
             }
 
-            // Should not be the case here
+            // null for a skylight face that is not a two-top/two-bottom quad
             if (triangleMeshClearView == null) {
                 Result result = resultFactory
                         .create(windowDoor.getName() + " " + resources.getString("RE.wrongGeometry.NAME"),
@@ -599,8 +599,6 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
                                     verticalDistanceEnd, angle, false);
                         }
 
-                        // For a skylight the mesh may come back empty when its face is not a
-                        // four-corner quad.
                         triangleMeshesFreeLight.add(triangleMeshFreeLight);
                         meshAngle.add(angle);
                     }
@@ -782,10 +780,10 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
             }
         }
 
-        TriangleMesh mesh = TriangleMesh.createEmpty();
+        TriangleMesh mesh = null;
 
         // A box is built only for a face with exactly two distinct top and two distinct bottom
-        // corners. Any other shape returns the empty mesh created above, not null.
+        // corners. Any other shape returns null: its geometry is not computable.
         if (upperVectors.size() == 2 && lowerVectors.size() == 2) {
 
             Vector3d lowerVector1 = lowerVectors.get(0);
@@ -1105,7 +1103,8 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
                 meshVisualization.add(meshFreeLightVisualization);
             }
 
-            Result result = resultFactory.create(resources.getString("RE.noFreeLight.NAME") + window.getName(),
+            Result result = resultFactory.create(resources.getString(targets == overhangObstacleList
+                            ? "RE.noFreeLightOverhang.NAME" : "RE.noFreeLight.NAME") + window.getName(),
                     resources.getString("RE.noFreeLight.DESCRIPTION1") + "<br>" + resources.getString("RE.noFreeLight.DESCRIPTION2")
                             + obstructionsFreeLight.size() + "</html>")
                     .withVisualization(visualization -> {
@@ -1118,8 +1117,8 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
             results.add(result);
 
             outputWindows.add(propertyOutputValue);
-            outputCategories.add("d");
-            outputCategoryDescriptions.add(resources.getString("EX.Category4.NAME"));
+            outputCategories.add(targets == overhangObstacleList ? "c" : "d");
+            outputCategoryDescriptions.add(resources.getString(targets == overhangObstacleList ? "EX.Category3.NAME" : "EX.Category4.NAME"));
         }
 
         return freeLightObstructed;
@@ -1260,9 +1259,8 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
         // calculate number of points between edges
         double numberOfPoints = Math.ceil(length34 / edgeDistance) + 1;
         // The far edge is sampled at most 0.1 apart. For a length of 1.0, ceil(10) + 1 = 11 points
-        // with spacing 1/11, about 0.091. The points start at point3 and end at about 0.909, short
-        // of point4.
-        double distanceBetweenPoints = length34 / numberOfPoints;
+        // with spacing 0.1, from point3 to point4.
+        double distanceBetweenPoints = length34 / (numberOfPoints - 1);
 
         for (int i = 0; i < numberOfPoints; i++) {
             Vector2d checkPoint = point3.add(direction34.normalize().scale(i * distanceBetweenPoints));

@@ -223,4 +223,45 @@ class WindowClassificationForExposureRuleTest {
     assertEquals(List.of(roof, dome), results.get(2).getInvolvedComponents());
     assertEquals(List.of("e", "d", "d"), rule.outputCategories);
   }
+
+  @Test
+  void reportsASkylightWithoutATiltedQuadFaceAsNotComputable() {
+    TestHost.set(rule, "rpWindowTypeDifferentiationBoolean", true);
+    // flat: all corners of its largest face lie at one height
+    Window flat = new Window("flat", "flat");
+    flat.setExtrusion(TestHost.rectangle(5, 1, 6, 2), 3, 3.1);
+    flat.setProperty("Type", "Skylight");
+    flat.relate(Relation.Type.NEAREST_SPACES, space);
+
+    assertEquals(List.of("flat geometry not computable"),
+        names(recorded(rule.check(space, new CheckRun()))));
+    assertEquals(List.of("g"), rule.outputCategories);
+  }
+
+  @Test
+  void reportsADomeBlockedByAnOverhangAsCategoryC() {
+    TestHost.set(rule, "rpWindowTypeDifferentiationBoolean", true);
+    Window dome = new Window("dome", "dome");
+    dome.setExtrusion(TestHost.rectangle(10, 1, 11, 2), 3, 3.3);
+    dome.setProperty("Type", "Dome");
+    dome.relate(Relation.Type.NEAREST_SPACES, space);
+    block(rule.overhangObstacleList, 9, 0, 12, 3, 4, 4.2);
+
+    assertEquals(List.of("Overhang blocks the free light: dome"),
+        names(recorded(rule.check(space, new CheckRun()))));
+    assertEquals(List.of("c"), rule.outputCategories);
+    assertEquals(List.of("An overhang blocks the free light"), rule.outputCategoryDescriptions);
+  }
+
+  @Test
+  void overhangCheckPointsReachTheFarCornerOfTheWindow() {
+    TestHost.set(rule, "rpLightIncidenceHorizontalAngle", 0.0);
+    window("w", 2, -0.3);
+    // 16 check points along the far edge, x 2.01 to 3.49 at y -1.3; the block covers only x > 3.45
+    block(rule.overhangObstacleList, 3.45, -2, 5, -0.3, 2.3, 2.5);
+
+    assertEquals(List.of("Overhang blocks the free light: w"),
+        names(recorded(rule.check(space, new CheckRun()))));
+    assertEquals(List.of("c"), rule.outputCategories);
+  }
 }
