@@ -474,6 +474,8 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 				double segmentGap = 0.05;
 				double numberOfSegmentsExact = (insideEdge.getLength() - toleranceStartGap * 2) / segmentGap;
 				int numberOfSegments = (int) Math.ceil(numberOfSegmentsExact);
+				// ensures if number of segments is lower than 3 we still have 3 segments
+				numberOfSegments = numberOfSegments < 3 ? 3 : numberOfSegments;
 				segments = createSegmentsAlongEdge(insideEdge, perpendicularDirection, numberOfSegments, toleranceStartGap);
 
 				intersectedSegments = getIntersectedSegments(room, segments, targetComponents);
@@ -670,8 +672,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 
 		// Spreads the ray origins evenly between two inset points, toleranceStartGap from each
 		// end. Example: edge length 1.10, gap 0.05, 3 segments gives (1.10 - 0.10) / 2 = 0.5, so
-		// rays start at 0.05, 0.55 and 1.05. numberOfSegments must be at least 2, or this divides
-		// by zero.
+		// rays start at 0.05, 0.55 and 1.05. Callers pass at least 3 segments.
 		final double gap = (edge.getLength() - 2 * toleranceStartGap) / (numberOfSegments - 1);
 
 		// iterate for the numberOfSegments including the start segment by adding 0, 1,2,3,...,numberOfSegments - 1 times the gap to the start segment
@@ -844,9 +845,10 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 					// defineLightEntryAreaRatio follows the same ordering over both groups.
 					Collections.sort(room.getUsableLightEntryObjects());
 					// Clearing before the second pass stops objects from the first pass from being
-					// counted twice.
+					// counted twice or setting the room depth.
 					room.getUsedLightEntryObjects().clear();
 					room.resetLightEntryArea();
+					room.setRelevantRoomDepth(0);
 					defineLightEntryAreaRatio(room);
 				}
 			}
@@ -867,6 +869,8 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 	{
 		List<LightEntryObject> usableLightEntryObjects = room.getUsableLightEntryObjects();
 		List<LightEntryObject> usedLightEntryObjects = room.getUsedLightEntryObjects();
+		// the bound of this pass, from which the depth raise starts
+		final double currentRatio = room.getRequiredLightEntryAreaRatio();
 
 		for (int i = 0; i < usableLightEntryObjects.size() && room.getLightEntryAreaRatio() < room.getRequiredLightEntryAreaRatio(); i++)
 		{
@@ -880,7 +884,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 
 				if (rpBooleanIncreaseWindowAreaRatio.getValue() && room.getRelevantRoomDepth() > rpDoubleRoomDepthLimit.getValue())
 				{
-					room.setRequiredLightEntryAreaRatio(newLightEntryAreaRatio(room.getRelevantRoomDepth(), rpDoubleWindowAreaRatioBound1.getValue(),
+					room.setRequiredLightEntryAreaRatio(newLightEntryAreaRatio(room.getRelevantRoomDepth(), currentRatio,
 							rpDoubleRoomDepthLimit.getValue(), rpDoubleWindowAreaExtra.getValue()));
 				}
 			}
@@ -914,9 +918,9 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 		List<LightEntryObject> usedLightEntryObjects = room.getUsedLightEntryObjects();
 
 		// Shape coefficient = longest vertex-to-vertex span / relevant room depth. Example: a span
-		// of 12 with depth 4 gives 3. The call also removes holes from the room area object
-		// itself.
-		final double roomShapeCoefficient = getMaxDistanceInsideArea(room.getRoomAreaObject()) / room.getRelevantRoomDepth();
+		// of 12 with depth 4 gives 3. The span is measured on a copy, so the room area keeps its
+		// holes.
+		final double roomShapeCoefficient = getMaxDistanceInsideArea(MArea.create(room.getRoomAreaObject())) / room.getRelevantRoomDepth();
 
 		// A result is produced when the ratio is too low, or when the shape check is enabled and
 		// the coefficient is above its limit. Rooms that pass produce nothing, even though the
@@ -1131,7 +1135,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 
 	/**
 	 * Brute-force O(n²) search for the farthest pair of vertices. Returns 0 for fewer than two
-	 * vertices. It changes the passed area by removing its holes.
+	 * vertices. It removes the holes of the passed area, so the caller passes a copy.
 	 */
 	private double getMaxDistanceInsideArea(final MArea areaComponent)
 	{

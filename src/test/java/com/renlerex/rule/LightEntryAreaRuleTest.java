@@ -279,6 +279,77 @@ class LightEntryAreaRuleTest {
   }
 
   @Test
+  void spreadsheetModeRaisesTheSecondBoundForTheDepth() {
+    Space a = space("A", 0, 0, 5, 3.5);
+    Window b = window("B", 1, 2, 0.5, a);
+    Window c = window("C", 3, 4, 1.0, a);
+    LightEntryAreaRule rule = rule(0.10, "rpBooleanCSVWindowCategory", true,
+        "rpDoubleWindowAreaRatioBound2", 0.14, "rpBooleanIncreaseWindowAreaRatio", true,
+        "rpDoubleRoomDepthLimit", 3.0, "rpDoubleWindowAreaExtra", 0.02);
+    rule.windowClassifications.putAll(Map.of("B", "b", "C", "c"));
+
+    CheckRun run = check(rule, walls(0, 0, 5, 3.5), List.of(b, c), a, b, c);
+
+    // depth 3.5: one started metre past 3 m raises bound 2 (14 %) by 2 %
+    assertEquals(room("[A]", "17.50", "1.50", "3.50", "8.57", "16.0"),
+        failures(run, a).get(0).getDescription());
+  }
+
+  @Test
+  void spreadsheetModeTakesTheDepthOfTheSecondPassOnly() {
+    Space a = space("A", 0, 0, 5, 4);
+    Window b1 = window("B1", 0.5, 1.5, 1.0, a);
+    Window c = window("C", 2, 3.5, 1.5, a);
+    Window b2 = opening(new Window("B2", "B2"), 5, 1, 5.1, 2, 0.5, a);
+    LightEntryAreaRule rule = rule(0.10, "rpBooleanCSVWindowCategory", true,
+        "rpDoubleWindowAreaRatioBound2", 0.12, "rpBooleanRoomShapeCoefficient", true,
+        "rpDoubleRoomShapeCoefficient", 1.5);
+    rule.windowClassifications.putAll(Map.of("B1", "b", "B2", "b", "C", "c"));
+
+    CheckRun run = check(rule, walls(0, 0, 5, 4), List.of(b1, c, b2), a, b1, c, b2);
+
+    // the first pass used B2 (depth 5); the second needs only C and B1 (depth 4): sqrt(41) / 4
+    RecordedResult shape = failures(run, a).get(0);
+    assertEquals("Irregular room shape, coefficient 1.60", shape.getName());
+    assertEquals(room("[A]", "20.00", "2.50", "4.00", "12.50", "12.0"), shape.getDescription());
+  }
+
+  @Test
+  void scansANarrowWindowWithThreeRaysAtLeast() {
+    Space a = space("A", 0, 0, 5, 4);
+    Window w = window("W", 1.5, 1.62, 1.0, a);
+    List<Component> obstacles = walls(0, 0, 5, 4);
+    // the rays at x 1.55, 1.56 and 1.57 end at 1, 2 and 4: uneven steps, so the fine scan runs
+    obstacles.add(block(new Wall("c1", "c1"), 1.4, 1.0, 1.555, 1.2));
+    obstacles.add(block(new Wall("c2", "c2"), 1.555, 2.0, 1.565, 2.2));
+
+    CheckRun run = check(rule(0.10), obstacles, List.of(w), a, w);
+
+    assertEquals(room("[A]", "20.00", "1.00", "4.00", "5.00", "10.0"),
+        failures(run, a).get(0).getDescription());
+  }
+
+  @Test
+  void showsTheFloorAreaOfARoomWithAHoleWithoutTheHole() {
+    // a ring of four spaces around a 5 x 2 core
+    Space s = space("S", 0, 0, 7, 1);
+    Space n = space("N", 0, 3, 7, 4);
+    Space w = space("W", 0, 1, 1, 3);
+    Space e = space("E", 6, 1, 7, 3);
+    ModelComponent virtual = new ModelComponent(ComponentType.OTHER, "Virtual", "v");
+    for (Space sp : List.of(s, n, w, e)) {
+      virtual.relate(Relation.Type.PROVIDES, sp.addSpaceBoundary(sp.getName() + "-v", null));
+      sp.relate(Relation.Type.BOUNDED_BY, virtual);
+    }
+    Window win = window("WIN", 1.5, 3, 1.0, s);
+
+    CheckRun run = check(rule(0.10), walls(0, 0, 7, 4), List.of(win), s, n, w, e, win);
+
+    assertEquals(room("[S; N; W; E]", "18.00", "1.00", "4.00", "5.56", "10.0"),
+        failures(run, s).get(0).getDescription());
+  }
+
+  @Test
   void checksAWintergardenAfterTheOtherRoomsWithTheRoomsItConnectsTo() {
     Space a = space("A", 0, 0, 5, 4);
     Space g = space("G", 0, 4.2, 5, 6.2);
