@@ -130,7 +130,7 @@ public final class FreeStandingRule extends OneByOneRule
 	
 	String directoryIndividual;
 	String directoryOverall;
-	String freeStandingValueOverall;
+	String freeStandingValueOverall = RuleResources.of(this).getString("EX.CheckPositive.Name");
 	
 	ArrayList<String> freeStandingValuesIndividual = new ArrayList<String>();
 	ArrayList<String> allComponents = new ArrayList<String>();
@@ -278,7 +278,7 @@ public final class FreeStandingRule extends OneByOneRule
 		// space intersection may exist. The observation area must be build by the free space rectangle.
 		// (double)
 		double freeSpaceWidth = 0;
-		// Exactly one width source must be chosen. Both or neither yields a non-critical
+		// Exactly one width source must be chosen. Both or neither yields a critical
 		// configuration result.
 		if ((boolean) rpCustomWidthInputBoolean.getValue() == true && (boolean) rpPropertyInputBoolean.getValue() == false) {
 			freeSpaceWidth = (double) rpCustomWidth.getValue();
@@ -310,7 +310,8 @@ public final class FreeStandingRule extends OneByOneRule
     				.create(
     						resources.getString("RE.WrongCheckBoxChoice.Name"),
     						resources.getString("RE.WrongCheckBoxChoice.Descritpion")
-    						);
+    						)
+    				.withSeverity(Severity.CRITICAL);
     		return Collections.singleton(result);
 		}
 		
@@ -450,9 +451,8 @@ public final class FreeStandingRule extends OneByOneRule
 	
 	@Override
 	public void postCheck() {
-		// The overall export is skipped when no check ran since the last reset. After the first
-		// run, postCheck resets the value to the positive text, so from then on it is always
-		// written.
+		// The overall value starts at the positive text and is reset to it after each run, so the
+		// overall export is always written, also after a first run where all components pass.
 		if ((boolean) rpOverallExcelOutputBoolean.getValue() == true && freeStandingValueOverall != null) {
 			directoryOverall = ExcelMethods.directory((String) rpOFilePath.getValue(), (String) rpOFileName.getValue(),
 					"xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
@@ -599,7 +599,8 @@ public final class FreeStandingRule extends OneByOneRule
 			
 			boolean clashBoolean = clashCheck2d(sourceComponent, targetComponent, freeSpaceTopElevation, freeSpaceBottomElevation);
 			
-			// A footprint clash produces one result and skips segment scanning for this target.
+			// A footprint clash produces one result (at the first edge, as it does not depend on the
+			// edge) and skips segment scanning for this target.
 			if (clashBoolean == true) {
 				VisualizationItem visualtargetArea = VisualizationItem.createArea(targetComponent.getFootprint().getArea(), sourceComponent.getGlobalBottomElevation()).withColor(ARGBColor.create(255, 0, 0,255));
 				VisualizationItem visualSourceComponentArea = VisualizationItem.createArea(sourceComponent.getFootprint().getArea(), sourceComponent.getGlobalBottomElevation());
@@ -615,7 +616,9 @@ public final class FreeStandingRule extends OneByOneRule
 							visualization.addVisualizationItem(visualSourceComponentArea);
 						}).withCategory(targetComponentResult);
 				
-				results.add(result);
+				if (numberOfEdge == 1) {
+					results.add(result);
+				}
 					
 			} else { // find the segment intersection with the target component for free space scanning (nonclash state)
 				
@@ -632,8 +635,8 @@ public final class FreeStandingRule extends OneByOneRule
 					// Create targetOutline from actual targetComponent
 					Polygon2d targetOutline = targetComponent.getFootprint().getArea().getLargestPolygon();
 					
-					// Start with the full free space width; a result is created whenever a
-					// shorter distance to the target is found.
+					// Start with the full free space width; only the result for the shortest
+					// distance to the target is kept.
 				    double shortestDistanceToIntersection = freeSpaceWidth;
 
 				   
@@ -727,6 +730,7 @@ public final class FreeStandingRule extends OneByOneRule
 												}
 										).withCategory(targetComponentResult);
 								
+								results.clear();
 								results.add(result);
 					        }				
 					    }

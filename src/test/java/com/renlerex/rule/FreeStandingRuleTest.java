@@ -118,6 +118,21 @@ class FreeStandingRuleTest {
   }
 
   @Test
+  void onlyTheShortestDistanceToATargetIsReportedPerEdge() {
+    // The fan at the corner (1, 1) meets the post at 0.78 m (40°), then at 0.71 m (45°).
+    TestHost.open(table, box("Post", 1.5, 1.5, 1.7, 1.7, 0, 1));
+    RecordedResult result = TestHost.only(rule().check(table, new CheckRun()));
+    assertEquals("0.71", result.getVisualization().getItems().get(4).getShape());
+  }
+
+  @Test
+  void aFootprintClashIsReportedOnceNotPerEdge() {
+    TestHost.open(table, box("Cabinet", 0.5, 0.5, 1.5, 1.5, 0, 1));
+    assertEquals("Table clashes with Cabinet",
+        TestHost.only(rule().check(table, new CheckRun())).getName());
+  }
+
+  @Test
   void heightOptionsAndTheirErrors() {
     ModelComponent shelf = box("Shelf", 0.2, 1.5, 0.8, 2, 1.2, 2);
     TestHost.open(table, shelf);
@@ -135,6 +150,15 @@ class FreeStandingRuleTest {
     RecordedResult both = check(rule("rpCustomHeightInputBoolean", true), table).get(0);
     assertEquals("Wrong choice of check boxes", both.getName());
     assertEquals(Severity.CRITICAL, both.getSeverity());
+  }
+
+  @Test
+  void aWrongChoiceOfWidthCheckBoxesIsCritical() {
+    TestHost.open(table);
+    RecordedResult result =
+        TestHost.only(rule("rpCustomWidthInputBoolean", false).check(table, new CheckRun()));
+    assertEquals("Wrong choice of check boxes", result.getName());
+    assertEquals(Severity.CRITICAL, result.getSeverity());
   }
 
   @Test
@@ -205,5 +229,17 @@ class FreeStandingRuleTest {
     assertEquals(List.of("Stool", "passed"), List.of(TestHost.readCell(each, "Free", 1, 0),
         TestHost.readCell(each, "Free", 1, 1)));
     assertEquals(null, TestHost.readCell(each, "Free", 2, 0));
+  }
+
+  @Test
+  void aFirstRunWhereAllPassWritesThePositiveOverallText() throws Exception {
+    ModelComponent stool = box("Stool", 5, 5, 6, 6, 0, 1);
+    TestHost.open(stool);
+    FreeStandingRule rule = rule("rpOverallExcelOutputBoolean", true, "rpOFilePath",
+        TestHost.directoryIn(folder), "rpOFileName", "all", "rpOSheetName", "Overall",
+        "rpExcelOutputRow", 1.0, "rpExcelOutputColumn", 1.0);
+    check(rule, stool);
+    rule.postCheck();
+    assertEquals("passed", TestHost.readCell(TestHost.fileIn(folder, "all.xlsx"), "Overall", 0, 0));
   }
 }
