@@ -482,7 +482,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 								Result wrongPropertyInput = resultFactory
 										.create (
 												"Wrong output property", 
-												"The chosen property doesn't work. It cannot be casted to the type string or it is not existing for the compared component!"
+												"The chosen property doesn't work. It cannot be casted to the type string or it is not existing for the target component!"
 										).withSeverity(Severity.CRITICAL);
 								return Collections.singleton(wrongPropertyInput);
 							}
