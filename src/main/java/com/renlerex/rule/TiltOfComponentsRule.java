@@ -349,12 +349,10 @@ public final class TiltOfComponentsRule extends OneByOneRule
                 return Collections.singleton( wrongPropertyInput );
 
             }
-            // if a result is created, the source property value is added to the export list
-            if(resultCreated) {
-                // The export list accumulates over the whole check run and is written and cleared
-                // in postCheck.
-                resultComponentsOverall.add ( sourcePropertyOutputValue);
-            }
+            // the source property value of the flagged component is added to the export list.
+            // The export list accumulates over the whole check run and is written and cleared
+            // in postCheck.
+            resultComponentsOverall.add ( sourcePropertyOutputValue);
         }
         return results;
     }

@@ -1095,6 +1095,8 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
         // only output result if all geometry don't meet requirement
         if (meshProvidingFreeLight.isEmpty()) {
             freeLightObstructed = true;
+            // blocked by an overhang: category c, as for windows; otherwise d
+            boolean overhang = targets == overhangObstacleList;
 
             ArrayList<Mesh> meshVisualization = new ArrayList<Mesh>();
 
@@ -1103,7 +1105,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
                 meshVisualization.add(meshFreeLightVisualization);
             }
 
-            Result result = resultFactory.create(resources.getString(targets == overhangObstacleList
+            Result result = resultFactory.create(resources.getString(overhang
                             ? "RE.noFreeLightOverhang.NAME" : "RE.noFreeLight.NAME") + window.getName(),
                     resources.getString("RE.noFreeLight.DESCRIPTION1") + "<br>" + resources.getString("RE.noFreeLight.DESCRIPTION2")
                             + obstructionsFreeLight.size() + "</html>")
@@ -1117,8 +1119,8 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
             results.add(result);
 
             outputWindows.add(propertyOutputValue);
-            outputCategories.add(targets == overhangObstacleList ? "c" : "d");
-            outputCategoryDescriptions.add(resources.getString(targets == overhangObstacleList ? "EX.Category3.NAME" : "EX.Category4.NAME"));
+            outputCategories.add(overhang ? "c" : "d");
+            outputCategoryDescriptions.add(resources.getString(overhang ? "EX.Category3.NAME" : "EX.Category4.NAME"));
         }
 
         return freeLightObstructed;
