@@ -959,6 +959,27 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 						}
 
+						if(s1Optional.isPresent() && !s2Optional.isPresent() && !s3Optional.isPresent()){
+							if (!(s1.equals(rpComparisonToFirstPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s1,rpComparisonToFirstPropertyStringParameter.getValue()))){
+								checkBoolean = false;
+								break;
+							}
+						}
+
+						if(!s1Optional.isPresent() && s2Optional.isPresent() && !s3Optional.isPresent()){
+							if (!(s2.equals(rpComparisonToSecondPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s2,rpComparisonToSecondPropertyStringParameter.getValue()))){
+								checkBoolean = false;
+								break;
+							}
+						}
+
+						if(!s1Optional.isPresent() && !s2Optional.isPresent() && s3Optional.isPresent()){
+							if (!(s3.equals(rpComparisonToThirdPropertyStringParameter.getValue())|| onlyNeedsToContainTheChars(s3,rpComparisonToThirdPropertyStringParameter.getValue()))){
+								checkBoolean = false;
+								break;
+							}
+						}
+
 						if(!s1Optional.isPresent() && !s2Optional.isPresent() && !s3Optional.isPresent()){
 							checkBoolean = false;
 							break;

@@ -208,9 +208,13 @@ class CheckPropertiesOfComponentsTest {
   }
 
   @Test
-  void allComponentsExactlyOneOfThreePassesAComponentWithoutTheThird() {
+  void allComponentsExactlyOneOfThreeJudgesAComponentByThePropertiesItHas() {
     assertTrue(found(rule(ALL, 2, "a", "b", "c"), wall("x", "a", "x")));
     assertFalse(found(rule(ALL, 2, "a", "b", "c"), wall("x", "x", "x")));
+    assertTrue(found(rule(ALL, 2, "a", "b", "c"), wall("x", "a")));
+    assertFalse(found(rule(ALL, 2, "a", "b", "c"), wall("x", "q")));
+    assertFalse(found(rule(ALL, 2, "a", "b", "c"), wall("x", null, "q")));
+    assertFalse(found(rule(ALL, 2, "a", "b", "c"), wall("x", null, null, "zz")));
   }
 
   @Test
