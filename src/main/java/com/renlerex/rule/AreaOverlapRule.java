@@ -37,6 +37,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
@@ -232,6 +233,9 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
         ArrayList<Component> sourceComponentComparisonList = new ArrayList<>();
         ArrayList<Component> targetComponentComparisonList = new ArrayList<>();
         ArrayList<Component> sourceComponentCheckList = new ArrayList<>();
+        // Source and target pairs whose overlap was evaluated, so a mirrored pair is skipped only
+        // when its reverse passed the elevation filter.
+        ArrayList<List<Component>> checkedPairs = new ArrayList<>();
 
         // Exchange values into strings for the result message
         targetValue = rpTargetValue.getValue();
@@ -354,11 +358,13 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                         if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
                                 (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
                                 (((String) enumerationParameterForRelevantArea.getValue()).equals(CHOOSE_AREA_METHOD_OPTION1_ID)) &&
-                                (sourceComponentCheckList.contains(targetComponent) && targetComponents.contains(sourceComponent)))) {
+                                (sourceComponentCheckList.contains(targetComponent) && targetComponents.contains(sourceComponent)
+                                        && checkedPairs.contains(List.of(targetComponent, sourceComponent))))) {
                             // Skip comparing a component with itself
                             if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
                                     (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
                                     (targetComponent.equals(sourceComponent)))) {
+                                checkedPairs.add(List.of(sourceComponent, targetComponent));
                                 //get the corresponding target component footprint
                                 Area targetComponentFootprint = targetComponentFootprintList.get(j);
 

@@ -122,6 +122,13 @@ class AreaOverlapRuleTest {
     assertTrue(difference.get(0).getDescription().startsWith(
         "Part of the source area not covered by the target in m\u00b2: 16.00. Condition"));
     assertTrue(difference.get(1).getDescription().contains(": 8.00. "));
+
+    // Living's band (down 1 m, up 0) ends below the flat above; the flat's band reaches Living, so
+    // the pair is compared from the flat's side.
+    TestHost.open(space("Living", 0, 5, 2.7), wall("Flat", 0, 5, 3.0, 5.7));
+    ComponentFilter all = c -> true;
+    assertEquals(List.of("Overlap of Flat and Living is not = 0.00"),
+        names(run(rule(all, all, "rpCustomHeightDown", 1.0))));
   }
 
   @Test
