@@ -885,7 +885,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 				if (rpBooleanIncreaseWindowAreaRatio.getValue() && room.getRelevantRoomDepth() > rpDoubleRoomDepthLimit.getValue())
 				{
 					room.setRequiredLightEntryAreaRatio(newLightEntryAreaRatio(room.getRelevantRoomDepth(), currentRatio,
-							rpDoubleRoomDepthLimit.getValue(), rpDoubleWindowAreaExtra.getValue()));
+							rpDoubleRoomDepthLimit.getValue(), rpDoubleWindowAreaExtra.getValue(), rpDoubleWindowAreaExtraIntervall.getValue()));
 				}
 			}
 		}
@@ -893,18 +893,18 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 
 	/**
 	 * Returns currentRatio unchanged when distance is not above spaceDepthLimit; otherwise adds
-	 * increaseBy once per started metre beyond the limit.
+	 * increaseBy once per started interval beyond the limit.
 	 */
-	private double newLightEntryAreaRatio(final double distance, final double currentRatio, final double spaceDepthLimit, final double increaseBy)
+	private double newLightEntryAreaRatio(final double distance, final double currentRatio, final double spaceDepthLimit, final double increaseBy, final double interval)
 	{
 		double newRatio = currentRatio;
 
 		if (distance > spaceDepthLimit)
 		{
-			// Rounds the excess depth up to whole metres: floor(x + 0.9999) acts as a ceiling for
-			// any fractional part above 0.0001. Example: depth 6.3, limit 5, extra 0.02 gives
-			// floor(2.2999) = 2, so 2 * 0.02 is added to the ratio.
-			newRatio = newRatio + Math.floor(distance - spaceDepthLimit + 0.9999) * increaseBy;
+			// Rounds the excess depth up to whole intervals: floor(x + 0.9999) acts as a ceiling
+			// for any fractional part above 0.0001. Example: depth 6.3, limit 5, interval 1, extra
+			// 0.02 gives floor(2.2999) = 2, so 2 * 0.02 is added to the ratio.
+			newRatio = newRatio + Math.floor((distance - spaceDepthLimit) / interval + 0.9999) * increaseBy;
 		}
 		return newRatio;
 	}

@@ -167,10 +167,11 @@ class LightEntryAreaRuleTest {
   }
 
   @Test
-  void raisesTheRequiredRatioPerStartedMetreOfDepthPastTheLimitWhenChosen() {
+  void raisesTheRequiredRatioPerStartedIntervalOfDepthPastTheLimitWhenChosen() {
     Space a = space("A", 0, 0, 5, 4);
     Window w = window("W", 1.5, 3, 2.2, a);
-    Object[] depth = {"rpDoubleRoomDepthLimit", 2.5, "rpDoubleWindowAreaExtra", 0.02};
+    Object[] depth = {"rpDoubleRoomDepthLimit", 2.5, "rpDoubleWindowAreaExtra", 0.02,
+        "rpDoubleWindowAreaExtraIntervall", 1.0};
     LightEntryAreaRule raising = rule(0.10, depth);
     TestHost.set(raising, "rpBooleanIncreaseWindowAreaRatio", true);
 
@@ -182,6 +183,11 @@ class LightEntryAreaRuleTest {
     // depth 4 is 1.5 m past the limit: two started metres of 2 %
     assertEquals(room("[A]", "20.00", "2.20", "4.00", "11.00", "14.0"),
         failures(raised, a).get(0).getDescription());
+    // in intervals of 0.5 m: three started intervals of 2 %
+    LightEntryAreaRule halves = rule(0.10, depth);
+    TestHost.set(halves, "rpBooleanIncreaseWindowAreaRatio", true, "rpDoubleWindowAreaExtraIntervall", 0.5);
+    assertEquals(room("[A]", "20.00", "2.20", "4.00", "11.00", "16.0"),
+        failures(check(halves, walls(0, 0, 5, 4), List.of(w), a, w), a).get(0).getDescription());
   }
 
   @Test
@@ -285,7 +291,8 @@ class LightEntryAreaRuleTest {
     Window c = window("C", 3, 4, 1.0, a);
     LightEntryAreaRule rule = rule(0.10, "rpBooleanCSVWindowCategory", true,
         "rpDoubleWindowAreaRatioBound2", 0.14, "rpBooleanIncreaseWindowAreaRatio", true,
-        "rpDoubleRoomDepthLimit", 3.0, "rpDoubleWindowAreaExtra", 0.02);
+        "rpDoubleRoomDepthLimit", 3.0, "rpDoubleWindowAreaExtra", 0.02,
+        "rpDoubleWindowAreaExtraIntervall", 1.0);
     rule.windowClassifications.putAll(Map.of("B", "b", "C", "c"));
 
     CheckRun run = check(rule, walls(0, 0, 5, 3.5), List.of(b, c), a, b, c);
