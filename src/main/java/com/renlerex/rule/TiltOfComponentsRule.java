@@ -150,11 +150,11 @@ public final class TiltOfComponentsRule extends OneByOneRule
                     return PreCheckResult.createIrrelevant( resources.getString( "RE.InvalidAngleLimits.NAME" ) );
                 }
                 else if ( (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )
-                        && ((double) rpInterval1LowerLimit.getValue() < 0 || (double) rpInterval1UpperLimit.getValue() < 0)) ||
-                        ((double) rpInterval1LowerLimit.getValue() > (double) rpInterval1UpperLimit.getValue()) ||
+                        && ((double) rpInterval1LowerLimit.getValue() < 0 || (double) rpInterval1UpperLimit.getValue() < 0 ||
+                        (double) rpInterval1LowerLimit.getValue() > (double) rpInterval1UpperLimit.getValue())) ||
                         (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION4_ID )
-                                && ((double) rpInterval2LowerLimit.getValue() < 0 || (double) rpInterval2UpperLimit.getValue() < 0)) ||
-                        ((double) rpInterval2LowerLimit.getValue() > (double) rpInterval2UpperLimit.getValue()) )
+                                && ((double) rpInterval2LowerLimit.getValue() < 0 || (double) rpInterval2UpperLimit.getValue() < 0 ||
+                        (double) rpInterval2LowerLimit.getValue() > (double) rpInterval2UpperLimit.getValue())) )
                 {
                     return PreCheckResult.createIrrelevant( resources.getString( "RE.InvalidAngleIntervalls.NAME" ) );
                 }
@@ -229,14 +229,19 @@ public final class TiltOfComponentsRule extends OneByOneRule
                 // Position of max value in triangleSetAreas
                 int index = getIndexOfMaxValue(triangleSetAreas);
                 // add maxValue triangle set to result triangle sets (triangle sets with biggest area of a comoponent)
-                resultTriangleSets.add(triangleSets.get(index));
+                // a mesh of fewer than two orientations gives fewer sets to check
+                if (!triangleSets.isEmpty()) {
+                    resultTriangleSets.add(triangleSets.get(index));
 
-                // remove max value from arrays to get second max value
-                triangleSetAreas.remove(index);
-                triangleSets.remove(index);
+                    // remove max value from arrays to get second max value
+                    triangleSetAreas.remove(index);
+                    triangleSets.remove(index);
+                }
                 // do the same procedure again to get second max value
                 index = getIndexOfMaxValue(triangleSetAreas);
-                resultTriangleSets.add(triangleSets.get(index));
+                if (!triangleSets.isEmpty()) {
+                    resultTriangleSets.add(triangleSets.get(index));
+                }
 
                 results.addAll(angleCheck(resultTriangleSets, component, resultFactory, componentCategory, relatedOpenings));
 

@@ -92,6 +92,19 @@ class TiltOfComponentsRuleTest {
   }
 
   @Test
+  void checksTheOnlyFaceOfAComponentMadeOfOneSurface() {
+    double c = Math.cos(Math.toRadians(10));
+    double s = Math.sin(Math.toRadians(10));
+    ModelComponent sheet = new ModelComponent(ComponentType.SLAB, "Sheet", "Sheet");
+    sheet.setGeometry(TriangleMesh.fromPolygons(List.of(Polygon3d.create(List.of(Vector3d.ZERO,
+        Vector3d.create(4, 0, 0), Vector3d.create(4, 3 * c, 3 * s), Vector3d.create(0, 3 * c, 3 * s))))));
+
+    List<Result> results = check(rule("rpLowerLimit", 5.0), sheet);
+
+    assertEquals("Tilt of Sheet surface is 10.0°", TestHost.only(results).getName());
+  }
+
+  @Test
   void comparesInEachModeWithATenthOfADegreeTolerance() {
     assertEquals(0, flagged(".OPTION1", "rpLowerLimit", 9.95, "rpUpperLimit", 0));
     assertEquals(2, flagged(".OPTION1", "rpLowerLimit", 9.85, "rpUpperLimit", 0));
