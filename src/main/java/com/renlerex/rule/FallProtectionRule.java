@@ -411,6 +411,9 @@ private final RuleResources resources = RuleResources.of(this);
                     if (rpWallConsideration.getValue().equals(true)) // apply wall corrections if they are selected
                     {
                         Collection<Component> targetWalls = targetOpening.getRelated(relationWall);
+                        // an opening in no wall keeps the limits
+                        relevantParapetHeightUnderLimit_new = relevantParapetHeightUnderLimit;
+                        relevantParapetHeightAboveLimit_new = relevantParapetHeightAboveLimit;
 
                         for (Component targetWall : targetWalls)
                         {
