@@ -364,13 +364,13 @@ public final class CalculationRule extends OneByOneRuleTUWien
         } else if (rpPropertyForCalculation2EnumerationParameter.getValue().equals(Property_FOR_CALCULATION_2_OPTION4_ID))
         {
           String customCategorisationString = rpCustomCategorisationFileComponentsAStringparameter.getValue();
-          String[] strings = parseCustomCategorisationString(customCategorisationString);
-          String directoryCustom = strings[0];
-          String fileNameCustom = strings[1];
-          String sheetNameCustom = strings[2];
-          String directory = ExcelMethods.directory(directoryCustom, fileNameCustom, "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
           try
           {
+            String[] strings = parseCustomCategorisationString(customCategorisationString);
+            String directoryCustom = strings[0];
+            String fileNameCustom = strings[1];
+            String sheetNameCustom = strings[2];
+            String directory = ExcelMethods.directory(directoryCustom, fileNameCustom, "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
             FileInputStream file = new FileInputStream(new File(directory));
             Workbook workbook = new XSSFWorkbook(file);
             DataFormatter dataFormatter = new DataFormatter();
@@ -456,13 +456,13 @@ public final class CalculationRule extends OneByOneRuleTUWien
           } else if (rpPropertyForCalculation2ComponentsBEnumerationParameter.getValue().equals(PROPERTY_FOR_CALCULATION_2_COMPONENTS_B_OPTION4_ID))
           {
             String customCategorisationString = rpCustomCategorisationFileComponentsBStringparameter.getValue();
-            String[] strings = parseCustomCategorisationString(customCategorisationString);
-            String directoryCustom = strings[0];
-            String fileNameCustom = strings[1];
-            String sheetNameCustom = strings[2];
-            String directory = ExcelMethods.directory(directoryCustom, fileNameCustom, "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
             try
             {
+              String[] strings = parseCustomCategorisationString(customCategorisationString);
+              String directoryCustom = strings[0];
+              String fileNameCustom = strings[1];
+              String sheetNameCustom = strings[2];
+              String directory = ExcelMethods.directory(directoryCustom, fileNameCustom, "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
               FileInputStream file = new FileInputStream(new File(directory));
               Workbook workbook = new XSSFWorkbook(file);
               DataFormatter dataFormatter = new DataFormatter();
@@ -1113,10 +1113,9 @@ public final class CalculationRule extends OneByOneRuleTUWien
   private void getExcelImport()
   {
     importDirectory = ExcelMethods.directory(rpDirectoryImportStringParameter.getValue(), rpFileNameImportStringParameter.getValue(), "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
-    try
+    try (FileInputStream file = new FileInputStream(new File(importDirectory));
+        Workbook workbook = new XSSFWorkbook(file))
     {
-      FileInputStream file = new FileInputStream(new File(importDirectory));
-      Workbook workbook = new XSSFWorkbook(file);
       Sheet sh = workbook.getSheet(rpSheetNameImportStringParameter.getValue());
       try
       {
@@ -1146,8 +1145,6 @@ public final class CalculationRule extends OneByOneRuleTUWien
         Cell cellB = rowB.getCell(crB.getCol());
         importValueB = cellB.getNumericCellValue();
       }
-      workbook.close();
-      file.close();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -1165,12 +1162,11 @@ public final class CalculationRule extends OneByOneRuleTUWien
     List<List<String>> exportLists = new ArrayList<>(convertTable(table));
     if (new File(exportDirectory).isFile())
     {
-      try
+      // The existing workbook is read completely before the FileOutputStream below recreates the
+      // file, so sheets that are not touched are kept.
+      try (FileInputStream file = new FileInputStream(new File(exportDirectory)); //Datei öffnen
+          Workbook workbook = new XSSFWorkbook(file)) //Workbook öffnen
       {
-        // The existing workbook is read completely before the FileOutputStream below recreates the
-        // file, so sheets that are not touched are kept.
-        FileInputStream file = new FileInputStream(new File(exportDirectory)); //Datei öffnen
-        Workbook workbook = new XSSFWorkbook(file); //Workbook öffnen
         try
         {
           for (List<String> exportList : exportLists)
@@ -1221,9 +1217,10 @@ public final class CalculationRule extends OneByOneRuleTUWien
               i++;
             }
           }
-          FileOutputStream fileOut = new FileOutputStream(exportDirectory);
-          workbook.write(fileOut);
-          fileOut.close();
+          try (FileOutputStream fileOut = new FileOutputStream(exportDirectory))
+          {
+            workbook.write(fileOut);
+          }
         } catch (Exception t)
         {
           for (List<String> exportList : exportLists)
@@ -1272,9 +1269,10 @@ public final class CalculationRule extends OneByOneRuleTUWien
               i++;
             }
           }
-          FileOutputStream fileOut = new FileOutputStream(exportDirectory);
-          workbook.write(fileOut);
-          fileOut.close();
+          try (FileOutputStream fileOut = new FileOutputStream(exportDirectory))
+          {
+            workbook.write(fileOut);
+          }
         }
       } catch (Exception e)
       {
@@ -1283,9 +1281,8 @@ public final class CalculationRule extends OneByOneRuleTUWien
     } else
     {
       // No file exists yet, so a new workbook is created.
-      try
+      try (Workbook workbook = new XSSFWorkbook()) //Neues Workbook erstellen
       {
-        Workbook workbook = new XSSFWorkbook(); //Neues Workbook erstellen
         for (List<String> exportList : exportLists)
         {
           String variable = exportList.get(0);
@@ -1331,9 +1328,10 @@ public final class CalculationRule extends OneByOneRuleTUWien
             i++;
           }
         }
-        FileOutputStream fileOut = new FileOutputStream(exportDirectory);
-        workbook.write(fileOut);
-        fileOut.close();
+        try (FileOutputStream fileOut = new FileOutputStream(exportDirectory))
+        {
+          workbook.write(fileOut);
+        }
       } catch (Exception e)
       {
         e.printStackTrace();

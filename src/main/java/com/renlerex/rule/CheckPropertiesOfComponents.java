@@ -188,9 +188,8 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 							endCol = 0;
 						}
 
-						try {
-							FileInputStream file = new FileInputStream(new File(filePath));
-							Workbook workbook = new XSSFWorkbook(file);
+						try (FileInputStream file = new FileInputStream(new File(filePath));
+								Workbook workbook = new XSSFWorkbook(file)) {
 							DataFormatter dataFormatter = new DataFormatter();
 							Sheet sh = workbook.getSheet(rpSheetNameStringParameter.getValue());
 							Iterator<Row> rowIterator ;
@@ -220,13 +219,13 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							return PreCheckResult.createIrrelevant("Could not load GUIDs from Excel");
 						}
 
 					}else if(rpChooseTheListsEnumerationParameter.getValue().equals(CHOOSE_THE_LISTS_OPTION1_ID)){ //Alle Spalten einlesen
 
-						try {
-							FileInputStream file = new FileInputStream(new File(filePath));
-							Workbook workbook = new XSSFWorkbook(file);
+						try (FileInputStream file = new FileInputStream(new File(filePath));
+								Workbook workbook = new XSSFWorkbook(file)) {
 							DataFormatter dataFormatter = new DataFormatter();
 							Sheet sh = workbook.getSheet(rpSheetNameStringParameter.getValue());
 							Iterator<Row> rowIterator ;
@@ -263,6 +262,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							return PreCheckResult.createIrrelevant("Could not load GUIDs from Excel");
 						}
 
 					}

@@ -568,11 +568,10 @@ public final class ExportCustomInformationFast extends OneByOneRule {
     }
 
     //Load the sheet and write the summary table into the sheet.
-    try {
-      FileInputStream file = new FileInputStream(new File(directory));
-      // The file created in check() is reopened and rewritten as a whole, since XSSFWorkbook keeps
-      // the entire workbook in memory until write().
-      Workbook workbook = new XSSFWorkbook(file);
+    // The file created in check() is reopened and rewritten as a whole, since XSSFWorkbook keeps
+    // the entire workbook in memory until write().
+    try (FileInputStream file = new FileInputStream(new File(directory));
+        Workbook workbook = new XSSFWorkbook(file)) {
       Sheet sheet = workbook.getSheet(sheetName);
 
       // Doubles get three decimals, matching the rounding in Precision.round(..., 3). For example,
@@ -637,14 +636,13 @@ public final class ExportCustomInformationFast extends OneByOneRule {
         }
       }
 
-      // Any exception while reading or writing the workbook is caught here and ends the write
-      // silently. The filter step below still runs on the same path.
-      FileOutputStream fileOut;
-      fileOut = new FileOutputStream(directory);
-      workbook.write(fileOut);
-      fileOut.close();
+      // An exception while reading or writing the workbook is printed and ends the write. The
+      // filter step below still runs on the same path.
+      try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+        workbook.write(fileOut);
+      }
     } catch (Exception e) {
-
+      e.printStackTrace();
     }
 
     //Write the filter into the sheet.
@@ -795,7 +793,7 @@ public final class ExportCustomInformationFast extends OneByOneRule {
       }
       if (rpExportLocationBooleanParameter.getValue()
           || rpLocationBuildingBooleanParameter.getValue()) {
-        insertIntoArrayList("Location");
+        insertIntoArrayList("Building");
         try {
           liste.add(component.getBuilding().get().getName());
         } catch (Exception e) {
