@@ -111,7 +111,7 @@ class ExportCustomInformationFastTest {
         "rpIdentificationDisciplineBooleanParameter", true);
     rule.check(new Wall("Wall A", "a"), new CheckRun());
     rule.postCheck();
-    String heading = "Discipline|Site|Location|Floor|FederatedFloor|Top Elevation|Bottom Elevation"
+    String heading = "Discipline|Site|Building|Floor|FederatedFloor|Top Elevation|Bottom Elevation"
         + "|Global Top Elevation|Global Bottom Elevation\n";
     assertEquals(heading + "no Value|no Value|no Value|no Value|no Value|0.000|0.000|0.000|0.000"
         + "\nfilter none", sheet());
@@ -142,7 +142,7 @@ class ExportCustomInformationFastTest {
     rule.postCheck();
 
     assertEquals("Discipline|Name|ComponentType|Description|Materials|BuildingEnvelope|IFCEntity"
-        + "|GUID|BATID|Site|Location|Floor|FederatedFloor|Top Elevation|Bottom Elevation"
+        + "|GUID|BATID|Site|Building|Floor|FederatedFloor|Top Elevation|Bottom Elevation"
         + "|Global Top Elevation|Global Bottom Elevation|Area|Area of Doors|Area of Openings"
         + "|Area of Windows|Botoom Area|Diameter|Framelength|Gross Area|Height|Length|Minumum Area"
         + "|Minimum Gross Area|Minimum Height|Minium Thickness|Minimum Length|Perimeter"
