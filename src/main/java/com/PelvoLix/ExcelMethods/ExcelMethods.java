@@ -60,16 +60,16 @@ public class ExcelMethods {
 				// The rule name is the lookup key, so the same text file can map several rules to
 				// different directories.
 				newDirectory = getDirectoryFromFile(ruleName, strings.get(1));
-				newDirectory.replace("\\", "\\\\");
+				newDirectory = newDirectory.replace("\\", "\\\\");
 			} else if (directory.contains("txt-File;")) {
 				List<String> strings = Arrays.asList(directory.split(";"));
 				newDirectory = getDirectoryFromFile(strings.get(1));
-				newDirectory.replace("\\", "\\\\");
+				newDirectory = newDirectory.replace("\\", "\\\\");
 			} else if (directory.contains("txt-File-Project;")) {
 				List<String> strings = Arrays.asList(directory.split(";"));
 				// The project ID is the lookup key here, in the same "key;path" line format.
 				newDirectory = getDirectoryFromFile(projectID, strings.get(1));
-				newDirectory.replace("\\", "\\\\");
+				newDirectory = newDirectory.replace("\\", "\\\\");
 			} else {
 				// Only a literal directory reaches this branch, so its backslashes are doubled as
 				// in direcory.
@@ -90,12 +90,11 @@ public class ExcelMethods {
 	 */
 	public static void createExcel(String directory, String sheetName) {
 		
-		try {
-			org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+		try (org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
 			workbook.createSheet(sheetName);
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,16 +105,15 @@ public class ExcelMethods {
 	 */
 	public static void createExcel(String directory, ArrayList<String> sheetnames) {
 		
-		try {
-			org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+		try (org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
 			
 			for (String sheetName : sheetnames) {
 				workbook.createSheet(sheetName);
 			}
 			
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -124,11 +122,8 @@ public class ExcelMethods {
 	public static String readExcelSimple (String directory, int row, int col) {
 		String returnable;
 	
-		try {
-			
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			DataFormatter dataFormatter = new DataFormatter();
 			
@@ -152,11 +147,8 @@ public class ExcelMethods {
 	public static String readExcelSimple (String directory, String sheetName, int row, int col) {
 		String returnable;
 	
-		try {
-			
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			DataFormatter dataFormatter = new DataFormatter();
 			
@@ -183,10 +175,8 @@ public class ExcelMethods {
 		
 		ArrayList<String> returnable = new ArrayList<String>();
 		
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			DataFormatter dataFormatter = new DataFormatter();
 			
@@ -215,10 +205,8 @@ public class ExcelMethods {
 		
 		ArrayList<String> returnable = new ArrayList<String>();
 		
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			DataFormatter dataFormatter = new DataFormatter();
 			
@@ -244,12 +232,10 @@ public class ExcelMethods {
 		
 		ArrayList<ArrayList<String>> returnableOverall = new ArrayList<ArrayList<String>>();
 		
-		try {
-	        FileInputStream file = new FileInputStream(new File(directory));
-
-	        // WorkbookFactory detects the file type, so unlike the other readers this one also
-	        // opens .xls files.
-	        Workbook workbook = WorkbookFactory.create(file);
+		// WorkbookFactory detects the file type, so unlike the other readers this one also
+		// opens .xls files.
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = WorkbookFactory.create(file)) {
 
 	        DataFormatter dataFormatter = new DataFormatter();
 
@@ -280,7 +266,6 @@ public class ExcelMethods {
 	        	}	
 	        	returnableOverall.add(returnable);
 	        }
-	        workbook.close();	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,10 +277,8 @@ public class ExcelMethods {
 	 * .xlsx, and the sheet must exist.
 	 */
 	public static void writeExcel(String sheetName, String directory, int row, int col, String output) {
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			Sheet sh = workbook.getSheet(sheetName);
 			
 			try {
@@ -308,19 +291,17 @@ public class ExcelMethods {
 				Cell cell = sh.createRow(row).createCell(col);
 				cell.setCellValue(output);
 			}
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void writeExcel(String sheetName, String directory, int row, int col, String unit, double output, int roundingPoint) {
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			Sheet sh = workbook.getSheet(sheetName);
 			
 			CellStyle cellStyle = workbook.createCellStyle();
@@ -339,19 +320,17 @@ public class ExcelMethods {
 				cell.setCellValue(Precision.round(output, roundingPoint));
 				cell.setCellStyle(cellStyle);
 			}
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public static void writeExcel(String sheetName, String directory, int row, int col, String cellStyleString, double output) {
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			Sheet sh = workbook.getSheet(sheetName);
 			
 			CellStyle cellStyle = workbook.createCellStyle();
@@ -366,9 +345,9 @@ public class ExcelMethods {
 				cell.setCellValue(output);
 				cell.setCellStyle(cellStyle);
 			}
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -376,10 +355,8 @@ public class ExcelMethods {
 	
 	public static void writeExcelFromArrayListWithStartPoint(String sheetName, String directory, ArrayList<String> list, int startPoint, int col) {
 		
-		try {
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			Sheet sh = workbook.getSheet(sheetName);
 			
@@ -409,18 +386,15 @@ public class ExcelMethods {
 				}
 			}
 			sh.autoSizeColumn(col);
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			workbook.close();
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			// Reached mainly when the sheet does not exist (null sheet). The sheet is then created
 			// and filled without the clearing pass. If the sheet exists, createSheet throws and
 			// nothing is written.
-			try {
-				FileInputStream file = new FileInputStream(new File(directory));
-
-				Workbook workbook = new XSSFWorkbook(file);
+			try (FileInputStream file = new FileInputStream(new File(directory));
+					Workbook workbook = new XSSFWorkbook(file)) {
 				Sheet sh = workbook.createSheet(sheetName);
 				
 				for (int i = 0; i < list.size(); i++) {
@@ -433,10 +407,9 @@ public class ExcelMethods {
 					}
 				}
 				sh.autoSizeColumn(col);
-				FileOutputStream fileOut = new FileOutputStream(directory);
-				workbook.write(fileOut);
-				workbook.close();
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+					workbook.write(fileOut);
+				}
 			} catch (Exception x) {
 				x.printStackTrace();
 			}
@@ -450,11 +423,8 @@ public class ExcelMethods {
 	 */
 	public static void writeExcelFromArrayList (String directory, String sheetName, ArrayList<String> names, String orientation, int startingRow, int startingColumn) {
 		
-		try {
-			
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			Sheet sh = workbook.getSheet(sheetName);
 			
@@ -476,9 +446,9 @@ public class ExcelMethods {
 					i++;
 				}
 			}
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -489,11 +459,8 @@ public class ExcelMethods {
 	 * from B2 with "row" gives a,b in row 2 and c in row 3, all starting at column B.
 	 */
 	public static void writeExcelFromDifferentArrayLists (String directory, String sheetName, ArrayList<ArrayList<String>> wordLists, String orientation, int startingRow, int startingColumn) {
-		try {
-			
-			FileInputStream file = new FileInputStream(new File(directory));
-			
-			Workbook workbook = new XSSFWorkbook(file);
+		try (FileInputStream file = new FileInputStream(new File(directory));
+				Workbook workbook = new XSSFWorkbook(file)) {
 			
 			Sheet sh = workbook.getSheet(sheetName);
 			
@@ -524,9 +491,9 @@ public class ExcelMethods {
 					i = startingRow;
 				}
 			}
-			FileOutputStream fileOut = new FileOutputStream(directory);
-			workbook.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+				workbook.write(fileOut);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -537,10 +504,8 @@ public class ExcelMethods {
 	 */
 	public static void writeExcelHeading(boolean heading, String sheetName, String directory, int col, String output) {
 		if (heading == false) {
-			try {
-				FileInputStream file = new FileInputStream(new File(directory));
-
-				Workbook workbook = new XSSFWorkbook(file);
+			try (FileInputStream file = new FileInputStream(new File(directory));
+					Workbook workbook = new XSSFWorkbook(file)) {
 				Sheet sh = workbook.getSheet(sheetName);
 				
 				try {
@@ -550,9 +515,9 @@ public class ExcelMethods {
 					Cell cell = sh.createRow(0).createCell(col);
 					cell.setCellValue(output);
 				}
-				FileOutputStream fileOut = new FileOutputStream(directory);
-				workbook.write(fileOut);
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+					workbook.write(fileOut);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -565,9 +530,8 @@ public class ExcelMethods {
 	 */
 	public static void activateFilter(String directory, String sheetName, int n, int m, int x, int y, Boolean b) {
 		if (b == true) {
-			try {
-				FileInputStream file = new FileInputStream(new File(directory));
-				Workbook workbook = new XSSFWorkbook(file);
+			try (FileInputStream file = new FileInputStream(new File(directory));
+					Workbook workbook = new XSSFWorkbook(file)) {
 				Sheet sh = workbook.getSheet(sheetName);
 				
 				Cell firstCell = sh.getRow(n).getCell(m);
@@ -575,9 +539,9 @@ public class ExcelMethods {
 				
 				sh.setAutoFilter(new CellRangeAddress(firstCell.getRowIndex(), lastCell.getRowIndex(), firstCell.getColumnIndex(), lastCell.getColumnIndex()));
 				
-				FileOutputStream fileOut = new FileOutputStream(directory);
-				workbook.write(fileOut);
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(directory)) {
+					workbook.write(fileOut);
+				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -612,8 +576,7 @@ public class ExcelMethods {
 	private static String getDirectoryFromFile(String ruleNameOrProjectID, String name) {
 		String file = searchForTextfile(name);
 		String returnable = "";
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line = reader.readLine();
 			while (line != null) {
 				List<String> strings = Arrays.asList(line.split(";"));
@@ -625,7 +588,6 @@ public class ExcelMethods {
 				}
 				line = reader.readLine();
 			}
-			reader.close();
 			return returnable;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -639,11 +601,9 @@ public class ExcelMethods {
 	private static String getDirectoryFromFile(String name) {
 		String file = searchForTextfile(name);
 		String returnable = "";
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line = reader.readLine();
 			returnable = line;
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
