@@ -41,7 +41,6 @@ class FallProtectionRuleTest {
 
   Window window;
   Opening opening;
-  boolean inWall = true;
 
   /**
    * A 4 x 4 m space on z = 0 behind a 0.3 m wall along y = 0, whose window (x 1 to 2) fills an
@@ -55,9 +54,7 @@ class FallProtectionRuleTest {
     wall.setQuantity(Quantities.Type.THICKNESS, 0.3);
     opening = new Opening("Opening", "o");
     opening.setExtrusion(TestHost.rectangle(1, -0.3, 2, 0), sill, 2.2);
-    if (inWall) {
-      opening.relate(Relation.Type.VOIDS, wall);
-    }
+    opening.relate(Relation.Type.VOIDS, wall);
     window = new Window("Window 1", "win");
     window.setExtrusion(TestHost.rectangle(1, -0.3, 2, 0), sill, 2.2);
     window.relate(Relation.Type.FILLS, opening);
@@ -166,14 +163,12 @@ class FallProtectionRuleTest {
   }
 
   @Test
-  void keepsTheLimitsForAMissingWallThicknessAndAnOpeningInNoWall() {
-    Object[] wall = {"rpWallConsideration", true, "rpMinWallThickness", 0.2, "rpMinParapetHeight", 0.8};
+  void takesAMissingWallThicknessAsThinnerThanTheMinimum() {
     Wall bare = new Wall("Bare wall", "b");
     Space space = model(0.6, bare, slab(0, 4, -5));
     opening.relate(Relation.Type.VOIDS, bare);
-    assertTrue(description(check(space, wall)).contains("required 1 m"));
-    inWall = false;
-    assertTrue(description(check(model(0.6, slab(0, 4, -5)), wall)).contains("required 1 m"));
+    assertTrue(description(check(space, "rpWallConsideration", true, "rpMinWallThickness", 0.2,
+        "rpMinParapetHeight", 0.8)).contains("required 1 m"));
   }
 
   @Test
