@@ -232,7 +232,6 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
         ArrayList<Area> targetComponentFootprintList = new ArrayList<>();
         ArrayList<Component> sourceComponentComparisonList = new ArrayList<>();
         ArrayList<Component> targetComponentComparisonList = new ArrayList<>();
-        ArrayList<Component> sourceComponentCheckList = new ArrayList<>();
         // Source and target pairs whose overlap was evaluated, so a mirrored pair is skipped only
         // when its reverse passed the elevation filter.
         ArrayList<List<Component>> checkedPairs = new ArrayList<>();
@@ -298,9 +297,6 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
 
             Component sourceComponent = sourceComponentList.get(i);
             Area sourceComponentFootprint = sourceComponentFootprintList.get(i);
-            // Records the sources processed so far; the mirrored-pair skip below depends on this
-            // list growing as the outer loop advances.
-            sourceComponentCheckList.add(sourceComponent);
 
             // Get top and bottom elevation for the observation height
             double sourceComponentsTopElevation = sourceComponent.getGlobalTopElevation();
@@ -358,8 +354,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                         if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
                                 (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
                                 (((String) enumerationParameterForRelevantArea.getValue()).equals(CHOOSE_AREA_METHOD_OPTION1_ID)) &&
-                                (sourceComponentCheckList.contains(targetComponent) && targetComponents.contains(sourceComponent)
-                                        && checkedPairs.contains(List.of(targetComponent, sourceComponent))))) {
+                                checkedPairs.contains(List.of(targetComponent, sourceComponent)))) {
                             // Skip comparing a component with itself
                             if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
                                     (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
