@@ -5,7 +5,6 @@ import com.renlerex.smc.api.checking.ParameterTable;
 import com.renlerex.smc.api.checking.PropertyReferenceParameter;
 import com.renlerex.smc.api.checking.RuleResources;
 import com.renlerex.smc.api.model.Component;
-import com.renlerex.smc.api.model.PropertyReference;
 import com.renlerex.smc.api.model.components.Space;
 import com.renlerex.smc.api.model.components.SpaceBoundary;
 import com.renlerex.smc.api.model.components.Wall;
@@ -25,7 +24,7 @@ public class FCVR_FurtherFunctions {
 	private static boolean isDouble(Component component, PropertyReferenceParameter pr) {
 
 		try {
-			((Double) component.getPropertyValue(((PropertyReference) pr.getValue())).get()).doubleValue();
+			((Double) component.getPropertyValue(pr.getValue()).get()).doubleValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -39,7 +38,7 @@ public class FCVR_FurtherFunctions {
 	 */
 	private static boolean isBoolean(Component component, PropertyReferenceParameter pr) {
 		try {
-			((Boolean) component.getPropertyValue(((PropertyReference) pr.getValue())).get()).booleanValue();
+			((Boolean) component.getPropertyValue(pr.getValue()).get()).booleanValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -112,11 +111,11 @@ public class FCVR_FurtherFunctions {
 		if (comperator.getValue().equals(com1)) {
 
 			if (isBoolean(component, pr)) {
-				Boolean bool = (Boolean) component.getPropertyValue(((PropertyReference) pr.getValue())).get();
+				Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
 				// The expected Boolean is the resource text looked up under the comparator key;
 				// anything other than "true" (case ignored) compares as false.
-				Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
-				String test = (String) comperator.getValue();
+				Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
+				String test = comperator.getValue();
 
 				if (comparison.equals(bool)) {
 					return true;
@@ -130,8 +129,8 @@ public class FCVR_FurtherFunctions {
 		} else if (comperator.getValue().equals(com2)) {
 
 			if (isBoolean(component, pr)) {
-				Boolean bool = (Boolean) component.getPropertyValue(((PropertyReference) pr.getValue())).get();
-				Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
+				Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
+				Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
 				if (comparison.equals(bool)) {
 					return true;
 				} else {
@@ -145,7 +144,7 @@ public class FCVR_FurtherFunctions {
 
 			// An absent value becomes the text "null" through String.valueOf, so it fails the
 			// comparison unless the rule value j is itself "null".
-			String text = String.valueOf(component.getPropertyValue(((PropertyReference) pr.getValue())).orElse(null));
+			String text = String.valueOf(component.getPropertyValue(pr.getValue()).orElse(null));
 			if (sectionRulesValues.get(j).equals(text)) {
 				return true;
 			} else if (text == null) {
@@ -170,7 +169,7 @@ public class FCVR_FurtherFunctions {
 		sectionRulesValue = sectionRulesValue.replaceAll("\\s", "");
 		try {
 			text = String
-					.valueOf(component.getPropertyValue(((PropertyReference) pr.getValue())).get());
+					.valueOf(component.getPropertyValue(pr.getValue()).get());
 			// If the property cannot be read, text stays empty and matches only a rule value that
 			// is empty after stripping.
 			text = text.replaceAll("\\s", "");
@@ -198,7 +197,7 @@ public class FCVR_FurtherFunctions {
 		String sp1;
 		try {
 			// A missing property compares as the empty string.
-			sp1 = String.valueOf(space1.getPropertyValue(((PropertyReference) pr1.getValue())).get());
+			sp1 = String.valueOf(space1.getPropertyValue(pr1.getValue()).get());
 		} catch (Exception e) {
 			sp1 = "";
 		}
@@ -219,7 +218,7 @@ public class FCVR_FurtherFunctions {
 		String sp1;
 		try {
 
-			sp1 = String.valueOf(space1.getPropertyValue(((PropertyReference) pr1.getValue())).get());
+			sp1 = String.valueOf(space1.getPropertyValue(pr1.getValue()).get());
 
 		} catch (Exception e) {
 			sp1 = "";
@@ -227,7 +226,7 @@ public class FCVR_FurtherFunctions {
 
 		String sp2;
 		try {
-			sp2 = String.valueOf(space2.getPropertyValue(((PropertyReference) pr1.getValue())).get());
+			sp2 = String.valueOf(space2.getPropertyValue(pr1.getValue()).get());
 		} catch (Exception e) {
 			sp2 = "";
 		}

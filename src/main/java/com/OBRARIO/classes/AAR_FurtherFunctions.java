@@ -4,9 +4,7 @@ import com.renlerex.smc.api.checking.EnumerationParameter;
 import com.renlerex.smc.api.checking.ParameterTable;
 import com.renlerex.smc.api.checking.PropertyReferenceParameter;
 import com.renlerex.smc.api.checking.RuleResources;
-import com.renlerex.smc.api.ifc.IfcEntityType;
 import com.renlerex.smc.api.model.Component;
-import com.renlerex.smc.api.model.PropertyReference;
 import com.renlerex.smc.api.model.Relation;
 import com.renlerex.smc.api.model.components.Space;
 import com.renlerex.smc.api.model.components.SpaceBoundary;
@@ -30,7 +28,7 @@ public class AAR_FurtherFunctions {
         // leaves componentText null, and a null never equals a rule value.
         String componentText = null;
         try {
-            componentText = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+            componentText = component.getPropertyValue(pr.getValue()).get().toString();
             componentText = cutString(componentText, start, end);
         } catch (Exception e) {
             componentText = null;
@@ -38,7 +36,7 @@ public class AAR_FurtherFunctions {
 
         // Returns null when the selected comparator is not com1, so callers must tell "not
         // applicable" apart from false.
-        if (((String) comperator.getValue()).equals(com1)) {
+        if (comperator.getValue().equals(com1)) {
             int i = 0;
             // sectionRules and sectionRulesValues are walked in step by index i, so both lists
             // must have the same order and sectionRules must be at least as long.
@@ -67,20 +65,20 @@ public class AAR_FurtherFunctions {
                                               ArrayList<String> sectionRulesValues, String start, String end) {
         String componentText = null;
         try {
-            componentText = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+            componentText = component.getPropertyValue(pr.getValue()).get().toString();
             componentText = cutString(componentText, start, end);
         } catch (Exception e) {
             componentText = null;
         }
         String currentSpaceText;
         try {
-            currentSpaceText = currentSpace.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+            currentSpaceText = currentSpace.getPropertyValue(pr.getValue()).get().toString();
             currentSpaceText = cutString(currentSpaceText, start, end);
         } catch (Exception e) {
             currentSpaceText = null;
         }
 
-        if (((String) comperator.getValue()).equals(com1)) {
+        if (comperator.getValue().equals(com1)) {
             int i = 0;
             for (String sectionRuleValue : sectionRulesValues) {
                 if (!sectionRules.get(i).getChecked()) {
@@ -91,7 +89,7 @@ public class AAR_FurtherFunctions {
                 i++;
             }
             return false;
-        } else if (((String) comperator.getValue()).equals(com2)) {
+        } else if (comperator.getValue().equals(com2)) {
             // With com2 the result is false only when both texts exist, are non-empty and are
             // equal; any missing or differing value returns true.
             if (componentText != null && currentSpaceText != null && componentText.equals(currentSpaceText) && !currentSpaceText.isEmpty()) {
@@ -113,15 +111,15 @@ public class AAR_FurtherFunctions {
                                                EnumerationParameter comperator, String com1, String com2, String com3,
                                                String com4, String com5, String com6, String com7, String com8, AAR_SectionRule rule,
                                                String sectionRulesValue) {
-        if (((String) comperator.getValue()).equals(com1)) {
+        if (comperator.getValue().equals(com1)) {
             if (isBoolean(component, pr)) {
 
-                Boolean bool = (Boolean) component.getPropertyValue((PropertyReference) pr.getValue()).get();
+                Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
                 // The boolean to compare with comes from the localized resource text of the
                 // comparator key, so a resource that does not read "true" (case-insensitive)
                 // compares as false.
-                Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
-                String test = (String) comperator.getValue();
+                Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
+                String test = comperator.getValue();
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -131,10 +129,10 @@ public class AAR_FurtherFunctions {
                 // A property that is not a Boolean gives null instead of false.
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com2)) {
+        } else if (comperator.getValue().equals(com2)) {
             if (isBoolean(component, pr)) {
-                Boolean bool = (Boolean) component.getPropertyValue((PropertyReference) pr.getValue()).get();
-                Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
+                Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
+                Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -143,13 +141,13 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com3)) {
+        } else if (comperator.getValue().equals(com3)) {
 
             // A failed read leaves the empty string, so an empty sectionRulesValue would still
             // match.
             String text = "";
             try {
-                text = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+                text = component.getPropertyValue(pr.getValue()).get().toString();
             } catch (Exception e) {
             }
             if (!rule.getChecked()) {
@@ -158,10 +156,10 @@ public class AAR_FurtherFunctions {
                 }
             }
             return false;
-        } else if (((String) comperator.getValue()).equals(com4)) {
+        } else if (comperator.getValue().equals(com4)) {
             String text = "";
             try {
-                text = component.getPropertyValue((PropertyReference) pr.getValue()).get().toString();
+                text = component.getPropertyValue(pr.getValue()).get().toString();
             } catch (Exception e) {
             }
             if (!rule.getChecked()) {
@@ -170,11 +168,11 @@ public class AAR_FurtherFunctions {
                 }
             }
             return false;
-        } else if (((String) comperator.getValue()).equals(com5)) {
+        } else if (comperator.getValue().equals(com5)) {
             // isDouble only accepts a value whose runtime type is Double; numbers held as other
             // types return null here.
             if (isDouble(component, pr)) {
-                double amount = Double.valueOf(component.getPropertyValue((PropertyReference) pr.getValue()).get().toString());
+                double amount = Double.valueOf(component.getPropertyValue(pr.getValue()).get().toString());
                 if (!rule.getChecked()) {
                     // sectionRulesValue must parse as a double, otherwise NumberFormatException is
                     // thrown.
@@ -189,9 +187,9 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com6)) {
+        } else if (comperator.getValue().equals(com6)) {
             if (isDouble(component, pr)) {
-                double amount = Double.valueOf(component.getPropertyValue((PropertyReference) pr.getValue()).get().toString());
+                double amount = Double.valueOf(component.getPropertyValue(pr.getValue()).get().toString());
                 if (!rule.getChecked()) {
                     double comparison = Double.valueOf(sectionRulesValue);
                     // True when the property value is less than the rule value.
@@ -203,9 +201,9 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com7)) {
+        } else if (comperator.getValue().equals(com7)) {
             if (isDouble(component, pr)) {
-                double amount = Double.valueOf(component.getPropertyValue((PropertyReference) pr.getValue()).get().toString());
+                double amount = Double.valueOf(component.getPropertyValue(pr.getValue()).get().toString());
                 if (!rule.getChecked()) {
                     double comparison = Double.valueOf(sectionRulesValue);
                     // Exact double equality: 2.0 and 2.0000001 do not match.
@@ -217,9 +215,9 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com8)) {
+        } else if (comperator.getValue().equals(com8)) {
             if (isDouble(component, pr)) {
-                double amount = Double.valueOf(component.getPropertyValue((PropertyReference) pr.getValue()).get().toString());
+                double amount = Double.valueOf(component.getPropertyValue(pr.getValue()).get().toString());
                 if (!rule.getChecked()) {
                     double comparison = Double.valueOf(sectionRulesValue);
                     if (comparison != amount) {
@@ -305,7 +303,7 @@ public class AAR_FurtherFunctions {
         for (SpaceBoundary spaceBoundary : allSpaceBoundaries) {
             Component spaceBoundaryComponent = null;
             try {
-                spaceBoundaryComponent = (Component) spaceBoundary.getRelatedBuildingElement().get(); //gets the building element of the Space Boundary
+                spaceBoundaryComponent = spaceBoundary.getRelatedBuildingElement().get(); //gets the building element of the Space Boundary
 
                 if (spaceBoundaryComponent instanceof Wall) {
                     walls.add(spaceBoundaryComponent);
@@ -360,12 +358,12 @@ public class AAR_FurtherFunctions {
                                                EnumerationParameter comperator, String com1, String com2, String com3,
                                                String com4, String com5, String com6, String com7, String com8, int j,
                                                ArrayList<String> sectionRulesValues) {
-        if (((String) comperator.getValue()).equals(com1)) {
+        if (comperator.getValue().equals(com1)) {
             if (isBoolean(component, pr)) {
 
-                Boolean bool = (Boolean) component.getPropertyValue((PropertyReference) pr.getValue()).get();
-                Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
-                String test = (String) comperator.getValue();
+                Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
+                Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
+                String test = comperator.getValue();
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -374,10 +372,10 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com2)) {
+        } else if (comperator.getValue().equals(com2)) {
             if (isBoolean(component, pr)) {
-                Boolean bool = (Boolean) component.getPropertyValue((PropertyReference) pr.getValue()).get();
-                Boolean comparison = Boolean.valueOf(resources.getString((String) comperator.getValue()));
+                Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
+                Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -386,10 +384,10 @@ public class AAR_FurtherFunctions {
             } else {
                 return null;
             }
-        } else if (((String) comperator.getValue()).equals(com3)) {
+        } else if (comperator.getValue().equals(com3)) {
             // String.valueOf turns a missing property into the text "null", so text is never null
             // here and the branch below always falls through to false.
-            String text = String.valueOf((Object) component.getPropertyValue((PropertyReference) pr.getValue()).orElse(null));
+            String text = String.valueOf(component.getPropertyValue(pr.getValue()).orElse(null));
             if (sectionRulesValues.get(j).equals(text)) {
                 return true;
             } else if (text == null) {
@@ -406,7 +404,7 @@ public class AAR_FurtherFunctions {
         try {
             // Throws ClassCastException for non-Double values; the catch turns that into false and
             // prints the stack trace.
-            double v = (Double) component.getPropertyValue((PropertyReference) pr.getValue()).get();
+            double v = (Double) component.getPropertyValue(pr.getValue()).get();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,7 +414,7 @@ public class AAR_FurtherFunctions {
 
     private static boolean isBoolean(Component component, PropertyReferenceParameter pr) {
         try {
-            boolean bool = (boolean) component.getPropertyValue((PropertyReference) pr.getValue()).get();
+            boolean bool = (boolean) component.getPropertyValue(pr.getValue()).get();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -329,13 +329,13 @@ public class Room {
       try {
         // Optional.get throws when no related element is present. The catch block then handles
         // that case through the PROVIDES relation.
-        boundaryComponent = (Component) spaceBoundary.getRelatedBuildingElement().get();
+        boundaryComponent = spaceBoundary.getRelatedBuildingElement().get();
         if(boundaryComponent instanceof SpaceBoundary) {
             Collection<Component> spaceComponents =
             boundaryComponent.getRelated(Relation.of(Relation.Type.BOUNDED_BY, Relation.Direction.BACKWARD));
             // Only the first space bounded by the boundary is taken. If the collection is empty,
             // next() throws and control moves to the fallback.
-            Component neighborSpaceComponent = (Component) spaceComponents.iterator().next();
+            Component neighborSpaceComponent = spaceComponents.iterator().next();
             Space neighborSpace = (Space) neighborSpaceComponent;
             // A neighbour joins the room only if its vertical range strictly overlaps this space's
             // range. Spaces that merely touch, such as one's top equal to the other's bottom, are

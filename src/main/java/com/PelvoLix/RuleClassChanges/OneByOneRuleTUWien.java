@@ -47,7 +47,7 @@ public abstract class OneByOneRuleTUWien implements Rule {
    * @return the default filter used in the pre-checking.
    */
   public final ComponentFilter getDefaultFilter() {
-    return (ComponentFilter) defaultFilterParameter.getValue();
+    return defaultFilterParameter.getValue();
   }
 
   /**
@@ -86,7 +86,7 @@ public abstract class OneByOneRuleTUWien implements Rule {
     // preCheck reports irrelevant. The default result is returned only when the rule's own result
     // is relevant.
     PreCheckResult userResult = preCheck();
-    PreCheckResult result = defaultPreCheck((ComponentFilter) defaultFilterParameter.getValue(), components);
+    PreCheckResult result = defaultPreCheck(defaultFilterParameter.getValue(), components);
     if (userResult.isRelevant()) {
       return result;
     }

@@ -191,7 +191,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
             if (startRule.getStartRule()) {
                 // The combined custom heights must not be negative when the band is measured from
                 // the source bottom, since the band would then be inverted for every component.
-                if (((String) enumerationParameterForObservationHeight.getValue()).equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION2_ID) && (rpCustomHeightUp.getValue() + rpCustomHeightDown.getValue() < 0)) {
+                if (enumerationParameterForObservationHeight.getValue().equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION2_ID) && (rpCustomHeightUp.getValue() + rpCustomHeightDown.getValue() < 0)) {
                     return PreCheckResult.createIrrelevant(resources.getString("RE.WrongUserInputObservationHeight.Name") + " " + resources.getString("RE.WrongUserInputObservationHeight.DESCRIPTION"));
                 }
 
@@ -253,7 +253,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
         }
 
         /* Give the source components a collective footprint by merging*/
-        if (((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) {
+        if (enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) {
             sourceComponentComparisonList.addAll(sourceComponentList);
             if (sourceComponentList.size() > 1) {
                 // After merging, the list keeps only its first component as the single
@@ -278,7 +278,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
         }
 
         /* Give the target components a collective footprint by merging*/
-        if (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2)) {
+        if (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2)) {
             targetComponentComparisonList.addAll(targetComponentList);
             if (targetComponentList.size() > 1) {
                 // Same reduction as for the sources: one representative target at index 0 paired
@@ -310,10 +310,10 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
 
             double observationHeightTopElevation = 0;
             double observationHeightBottomElevation = 0;
-            if (((String) enumerationParameterForObservationHeight.getValue()).equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION1_ID)) {
+            if (enumerationParameterForObservationHeight.getValue().equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION1_ID)) {
                 observationHeightTopElevation = sourceComponentsTopElevation + rpCustomHeightUp.getValue();
                 observationHeightBottomElevation = sourceComponentsBottomElevation - rpCustomHeightDown.getValue();
-            } else if (((String) enumerationParameterForObservationHeight.getValue()).equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION2_ID)) {
+            } else if (enumerationParameterForObservationHeight.getValue().equals(CHOOSE_OBSERVATION_HEIGHT_METHOD_OPTION2_ID)) {
                 // With this option the band is measured from the bottom of the source only, e.g.
                 // bottom 2.0, up 1.5 and down 0.5 give a band from 1.5 to 3.5.
                 observationHeightTopElevation = sourceComponentsBottomElevation + rpCustomHeightUp.getValue();
@@ -351,13 +351,13 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                     if ((targetComponentsTopElevation > observationHeightBottomElevation) && (targetComponentsBottomElevation < observationHeightTopElevation)) {
 
                         // Skip overlap pairs already checked in the other direction
-                        if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
-                                (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
-                                (((String) enumerationParameterForRelevantArea.getValue()).equals(CHOOSE_AREA_METHOD_OPTION1_ID)) &&
+                        if (!((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
+                                (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
+                                (enumerationParameterForRelevantArea.getValue().equals(CHOOSE_AREA_METHOD_OPTION1_ID)) &&
                                 checkedPairs.contains(List.of(targetComponent, sourceComponent)))) {
                             // Skip comparing a component with itself
-                            if (!((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
-                                    (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
+                            if (!((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
+                                    (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2)) &&
                                     (targetComponent.equals(sourceComponent)))) {
                                 checkedPairs.add(List.of(sourceComponent, targetComponent));
                                 //get the corresponding target component footprint
@@ -372,7 +372,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                 String overlapDifference = "default";
                                 String resultDescription = "default";
 
-                                if (((String) enumerationParameterForRelevantArea.getValue()).equals(CHOOSE_AREA_METHOD_OPTION1_ID)) {
+                                if (enumerationParameterForRelevantArea.getValue().equals(CHOOSE_AREA_METHOD_OPTION1_ID)) {
                                     // Overlap
                                     relevantArea.add(intersectionArea);
                                     // A true result means the configured condition holds for this
@@ -387,7 +387,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                     resultDescription = resources.getString("RE.Overlap2.Name") + formattedArea + ". " +
                                             resources.getString("RE.Condition.Name") + resultDescriptionComparison +
                                             formattedTargetValue + " " + resources.getString("RE.Fulfilled.Name");
-                                } else if (((String) enumerationParameterForRelevantArea.getValue()).equals(CHOOSE_AREA_METHOD_OPTION2_ID)) {
+                                } else if (enumerationParameterForRelevantArea.getValue().equals(CHOOSE_AREA_METHOD_OPTION2_ID)) {
                                     // Difference
                                     MArea differenceArea = MArea.create(sourceComponentFootprint);
                                     // One-sided difference: the part of the source footprint not
@@ -417,8 +417,8 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                 ARGBColor targetColor = ARGBColor.create(68, 114, 196, 51);
 
                                 // Clause 1
-                                if ((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
-                                        (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2))) {
+                                if ((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
+                                        (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2))) {
                                     String resultName = overlapDifference + sourceComponent.getName() + " " + resources.getString("RE.And.Name") + targetComponent.getName() + " " + resources.getString("RE.Isnot.Name") + resultDescriptionComparisonForResultName + formattedTargetValue;
 
                                     // Separated against separated: one result per failing source
@@ -436,8 +436,8 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                 }
 
                                 // Clause 2
-                                else if ((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) &&
-                                        (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2))) {
+                                else if ((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) &&
+                                        (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID2))) {
                                     // Combined sources against a single target: all source
                                     // components are involved and highlighted.
                                     String resultName = overlapDifference + resources.getString("RE.CombinedSourceArea.Name") + " " + resources.getString("RE.And.Name") + targetComponent.getName() + " " + resources.getString("RE.Isnot.Name") + resultDescriptionComparisonForResultName + formattedTargetValue;
@@ -458,8 +458,8 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                 }
 
                                 // Clause 3
-                                else if ((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
-                                        (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2))) {
+                                else if ((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION1_ID)) &&
+                                        (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2))) {
                                     // A single source against combined targets: all target
                                     // components are involved and highlighted.
                                     String resultName = overlapDifference + sourceComponent.getName() + " " + resources.getString("RE.And.Name") + resources.getString("RE.CombinedTargetArea.Name") + " " + resources.getString("RE.Isnot.Name") + resultDescriptionComparisonForResultName + formattedTargetValue;
@@ -479,8 +479,8 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
                                 }
 
                                 // Clause 4
-                                else if ((((String) enumerationParameterForSeparatedCombinedFilter.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) &&
-                                        (((String) enumerationParameterForSeparatedCombinedFilter2.getValue()).equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2))) {
+                                else if ((enumerationParameterForSeparatedCombinedFilter.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID)) &&
+                                        (enumerationParameterForSeparatedCombinedFilter2.getValue().equals(CHOOSE_SEPARATED_COMBINED_FILTER_METHOD_OPTION2_ID2))) {
                                     // Combined against combined: there is at most one result,
                                     // involving every component from both filters.
                                     String resultName = overlapDifference + resources.getString("RE.CombinedSourceArea.Name") + " " + resources.getString("RE.And.Name") + resources.getString("RE.CombinedTargetArea.Name") + " " + resources.getString("RE.Isnot.Name") + resultDescriptionComparisonForResultName + formattedTargetValue;
@@ -515,7 +515,7 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
      */
     private boolean comparisonWithLimitValue(MArea relevantArea) {
         boolean comparisonCheck = false;
-        if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION1_ID)) {
+        if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION1_ID)) {
             // Exact double comparison: an overlap of 4.9999999 against a target of 5.0 does not
             // count as equal, so the "=" and "!=" options are sensitive to floating point noise in
             // the footprint geometry.
@@ -525,25 +525,25 @@ public final class AreaOverlapRule extends OneByOneRuleTUWien {
             // come before the description is assembled.
             resultDescriptionComparison = " = ";
             resultDescriptionComparisonForResultName = " = ";
-        } else if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION2_ID)) {
+        } else if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION2_ID)) {
             comparisonCheck = relevantArea.getSize() != targetValue;
             resultDescriptionComparison = " != ";
             resultDescriptionComparisonForResultName = " != ";
-        } else if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION3_ID)) {
+        } else if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION3_ID)) {
             comparisonCheck = relevantArea.getSize() > targetValue;
             resultDescriptionComparison = " > ";
             resultDescriptionComparisonForResultName = " > ";
-        } else if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION4_ID)) {
+        } else if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION4_ID)) {
             comparisonCheck = relevantArea.getSize() >= targetValue;
             resultDescriptionComparison = " >= ";
             resultDescriptionComparisonForResultName = " >= ";
-        } else if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION5_ID)) {
+        } else if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION5_ID)) {
                 comparisonCheck = relevantArea.getSize() < targetValue;
                 // The description uses the HTML-escaped form while the result name keeps the plain
                 // symbol, since the two strings are shown in different places.
                 resultDescriptionComparison = " &lt ";
                 resultDescriptionComparisonForResultName = " < ";
-        } else if (((String) enumerationParameterForConditions.getValue()).equals(CHOOSE_CONDITIONS_METHOD_OPTION6_ID)) {
+        } else if (enumerationParameterForConditions.getValue().equals(CHOOSE_CONDITIONS_METHOD_OPTION6_ID)) {
                 comparisonCheck = relevantArea.getSize() <= targetValue;
                 resultDescriptionComparison = " &lt= ";
                 resultDescriptionComparisonForResultName = " <= ";

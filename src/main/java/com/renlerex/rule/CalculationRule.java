@@ -19,9 +19,7 @@ import com.renlerex.smc.api.checking.StringParameter;
 import com.renlerex.smc.api.checking.TableParameter;
 import com.renlerex.smc.api.filter.ComponentFilter;
 import com.renlerex.smc.api.model.Component;
-import com.renlerex.smc.api.model.PropertyReference;
 import com.renlerex.smc.api.model.PropertyType;
-import com.renlerex.smc.api.model.components.BuildingStorey;
 import com.renlerex.smc.api.ui.BorderType;
 import com.renlerex.smc.api.ui.UIComponent;
 import com.renlerex.smc.api.ui.UIContainer;
@@ -287,7 +285,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
           try
           {
             Expression e1 = new ExpressionBuilder(rpVariableAStringParameter.getValue()).functions(functions).operator(operators).build();
-            importValueA = (double) e1.evaluate();
+            importValueA = e1.evaluate();
           } catch (Exception e)
           {
             // A failed c is only fatal if the main equation contains the character 'c'. This is a
@@ -302,7 +300,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
           try
           {
             Expression e2 = new ExpressionBuilder(rpVariableBStringParameter.getValue()).functions(functions).operator(operators).build();
-            importValueB = (double) e2.evaluate();
+            importValueB = e2.evaluate();
           } catch (Exception e)
           {
             if (rpCalculationEquationLeftSideStringParameter.getValue().contains("d") || rpCalculationEquationRightSideStringParameter.getValue().contains("d"))
@@ -330,7 +328,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
           ArrayList<String> buildingstorey = new ArrayList<>(); //This is a List with all Storeynames
           for (Component component2 : leftSideComponents)
           {
-            String storeyOfComponent = ((BuildingStorey) component2.getFederatedFloor().get()).getName();
+            String storeyOfComponent = component2.getFederatedFloor().get().getName();
             if (!buildingstorey.contains(storeyOfComponent))
             {
               buildingstorey.add(storeyOfComponent);
@@ -341,7 +339,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
             ArrayList<Component> componentsSeperated = new ArrayList<>();
             for (Component component2 : leftSideComponents)
             {
-              if (((BuildingStorey) component2.getFederatedFloor().get()).getName().equals(storey))
+              if (component2.getFederatedFloor().get().getName().equals(storey))
               {
                 componentsSeperated.add(component2);
               }
@@ -395,7 +393,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
                 String cellValue = dataFormatter.formatCellValue(cell);
                 try
                 {
-                  Component component = (Component) SMC.getModel().getComponentByGuid(cellValue).get();
+                  Component component = SMC.getModel().getComponentByGuid(cellValue).get();
                   GUIDsOfOneFlat.add(component);
                 } catch (Exception e)
                 {
@@ -424,7 +422,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
             ArrayList<String> buildingstorey = new ArrayList<>(); //List with Storeynames
             for (Component component2 : rightSideComponents)
             {
-              String StroeyOfComponent = ((BuildingStorey) component2.getFederatedFloor().get()).getName();
+              String StroeyOfComponent = component2.getFederatedFloor().get().getName();
               if (!buildingstorey.contains(StroeyOfComponent))
               {
                 buildingstorey.add(StroeyOfComponent);
@@ -435,7 +433,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
               ArrayList<Component> componentsSeperated = new ArrayList<>();
               for (Component component2 : rightSideComponents)
               {
-                if (((BuildingStorey) component2.getFederatedFloor().get()).getName().equals(storey))
+                if (component2.getFederatedFloor().get().getName().equals(storey))
                 {
                   componentsSeperated.add(component2);
                 }
@@ -485,7 +483,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
                   String cellValue = dataFormatter.formatCellValue(cell);
                   try
                   {
-                    Component component = (Component) SMC.getModel().getComponentByGuid(cellValue).get();
+                    Component component = SMC.getModel().getComponentByGuid(cellValue).get();
                     GUIDsOfOneFlat.add(component);
                   } catch (Exception e)
                   {
@@ -633,14 +631,14 @@ public final class CalculationRule extends OneByOneRuleTUWien
     e1.setVariable("b", rightSide);
     e1.setVariable("c", importValueA);
     e1.setVariable("d", importValueB);
-    Double leftSideDouble = (double) e1.evaluate();
+    Double leftSideDouble = e1.evaluate();
     String expression2 = ifStringInputIsNULL(rpCalculationEquationRightSideStringParameter.getValue());
     Expression e2 = new ExpressionBuilder(expression2).variables("a", "b", "c", "d").functions(functions).operator(operators).build();
     e2.setVariable("a", leftSide);
     e2.setVariable("b", rightSide);
     e2.setVariable("c", importValueA);
     e2.setVariable("d", importValueB);
-    Double rightSideDouble = (double) e2.evaluate();
+    Double rightSideDouble = e2.evaluate();
     if (!solutionMethod(leftSideDouble, rightSideDouble, rpEnumerationParameterForSolution, CHOOSE_SOLUTION_METHOD_OPTION1_ID, CHOOSE_SOLUTION_METHOD_OPTION2_ID, CHOOSE_SOLUTION_METHOD_OPTION3_ID, CHOOSE_SOLUTION_METHOD_OPTION4_ID, CHOOSE_SOLUTION_METHOD_OPTION5_ID))
     {
       // The category counter x is shared across all calls. Together with i it keeps the category
@@ -701,14 +699,14 @@ public final class CalculationRule extends OneByOneRuleTUWien
       e3.setVariable("b", rightSide);
       e3.setVariable("c", importValueA);
       e3.setVariable("d", importValueB);
-      Double componentsBAdditionalCondiotionLeftSide = (double) e3.evaluate();
+      Double componentsBAdditionalCondiotionLeftSide = e3.evaluate();
       String expression4 = ifStringInputIsNULL(rpAdditionalConditionComponentsBRightSideStringParameter.getValue());
       Expression e4 = new ExpressionBuilder(expression4).variables("a", "b", "c", "d").functions(functions).operator(operators).build();
       e4.setVariable("a", leftSide);
       e4.setVariable("b", rightSide);
       e4.setVariable("c", importValueA);
       e4.setVariable("d", importValueB);
-      Double componentsBAdditionalCondiotionRightSide = (double) e4.evaluate();
+      Double componentsBAdditionalCondiotionRightSide = e4.evaluate();
 
       //Left Side
       String expression5 = ifStringInputIsNULL(rpAdditionalConditionComponentsALeftSideStringParameter.getValue());
@@ -717,14 +715,14 @@ public final class CalculationRule extends OneByOneRuleTUWien
       e5.setVariable("b", rightSide);
       e5.setVariable("c", importValueA);
       e5.setVariable("d", importValueB);
-      Double componentsAAdditionalCondiotionLeftSide = (double) e5.evaluate();
+      Double componentsAAdditionalCondiotionLeftSide = e5.evaluate();
       String expression6 = ifStringInputIsNULL(rpAdditionalConditionComponentsARightSideStringParameter.getValue());
       Expression e6 = new ExpressionBuilder(expression6).variables("a", "b", "c", "d").functions(functions).operator(operators).build();
       e6.setVariable("a", leftSide);
       e6.setVariable("b", rightSide);
       e6.setVariable("c", importValueA);
       e6.setVariable("d", importValueB);
-      Double componentsAAdditionalCondiotionRightSide = (double) e6.evaluate();
+      Double componentsAAdditionalCondiotionRightSide = e6.evaluate();
 
       // One additional condition flag per side: only B, only A, or both (combined with AND). If
       // neither flag is set, every violation is reported.
@@ -847,7 +845,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
       Expression e = new ExpressionBuilder(expression).variables("c", "d").functions(functions).operator(operators).build();
       e.setVariable("c", importValueA);
       e.setVariable("d", importValueB);
-      d = (double) e.evaluate();
+      d = e.evaluate();
     } else
     {
       ArrayList<Double> doubleList = new ArrayList<>();
@@ -893,7 +891,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
         Expression e = new ExpressionBuilder(expression).variables("c", "d").functions(functions).operator(operators).build();
         e.setVariable("c", importValueA);
         e.setVariable("d", importValueB);
-        Double value = (double) e.evaluate();
+        Double value = e.evaluate();
         if (e2.getValue().equals(s2)) //gleich
         {
           if (!(d == value))
@@ -1053,7 +1051,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
     String s = "";
     if (rpPropertyForCalculation2EnumerationParameter.getValue().equals(Property_FOR_CALCULATION_2_OPTION1_ID))
     {
-      s = s + "On the Storey \"" + ((BuildingStorey) c1.getFederatedFloor().get()).getName() + "\" ";
+      s = s + "On the Storey \"" + c1.getFederatedFloor().get().getName() + "\" ";
     }
     s = s + "The Value amounts to " + d;
     if (rpEnumerationParameterForSolution.getValue().equals(CHOOSE_SOLUTION_METHOD_OPTION1_ID))
@@ -1079,7 +1077,7 @@ public final class CalculationRule extends OneByOneRuleTUWien
     {
       if (rpPropertyForCalculation2ComponentsBEnumerationParameter.getValue().equals(PROPERTY_FOR_CALCULATION_2_COMPONENTS_B_OPTION1_ID))
       {
-        s = s + "the value on the Storey \"" + ((BuildingStorey) c2.getFederatedFloor().get()).getName() + "\" ";
+        s = s + "the value on the Storey \"" + c2.getFederatedFloor().get().getName() + "\" ";
       }
     }
     s = s + d2;

@@ -303,17 +303,17 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 
 		// A null reference marks an unused property slot; the matching prNBoolean flag tells the
 		// option logic to ignore that slot.
-		PropertyReference pr1 = (PropertyReference) rpFirstPropertyPropertyReferenceParameter.getValue();
+		PropertyReference pr1 = rpFirstPropertyPropertyReferenceParameter.getValue();
 		Boolean pr1Boolean = true;
 		if (pr1 == null){
 			pr1Boolean = false;
 		}
-		PropertyReference pr2 = (PropertyReference) rpSecondPropertyPropertyReferenceParameter.getValue();
+		PropertyReference pr2 = rpSecondPropertyPropertyReferenceParameter.getValue();
 		Boolean pr2Boolean = true;
 		if (pr2 == null){
 			pr2Boolean = false;
 		}
-		PropertyReference pr3 = (PropertyReference) rpThirdPropertyPropertyReferenceParameter.getValue();
+		PropertyReference pr3 = rpThirdPropertyPropertyReferenceParameter.getValue();
 		Boolean pr3Boolean = true;
 		if (pr3 == null){
 			pr3Boolean = false;

@@ -438,7 +438,7 @@ public final class FreeStandingRule extends OneByOneRule
 		// Any result marks this component negative. Once any component fails, the overall text is
 		// replaced by the user's export text for the whole run.
 		if (!results.isEmpty()) {
-			freeStandingValueOverall = (String) rpOExportText.getValue();
+			freeStandingValueOverall = rpOExportText.getValue();
 			freeStandingValuesIndividual.add(resources.getString("EX.CheckNegative.Name"));
 		} else {
 			freeStandingValuesIndividual.add(resources.getString("EX.CheckPositive.Name"));
@@ -454,26 +454,26 @@ public final class FreeStandingRule extends OneByOneRule
 		// The overall value starts at the positive text and is reset to it after each run, so the
 		// overall export is always written, also after a first run where all components pass.
 		if ((boolean) rpOverallExcelOutputBoolean.getValue() == true && freeStandingValueOverall != null) {
-			directoryOverall = ExcelMethods.directory((String) rpOFilePath.getValue(), (String) rpOFileName.getValue(),
+			directoryOverall = ExcelMethods.directory(rpOFilePath.getValue(), rpOFileName.getValue(),
 					"xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 			// the file is just created, when running the rule for the first time
 			if (!new File(directoryOverall).exists()) {
-				ExcelMethods.createExcel(directoryOverall, (String) rpOSheetName.getValue());
+				ExcelMethods.createExcel(directoryOverall, rpOSheetName.getValue());
 			}
-			ExcelMethods.writeExcel((String) rpOSheetName.getValue(), directoryOverall,
-					(((Double) rpExcelOutputRow.getValue()).intValue() -1), (((Double) rpExcelOutputColumn.getValue()).intValue() -1),
+			ExcelMethods.writeExcel(rpOSheetName.getValue(), directoryOverall,
+					(rpExcelOutputRow.getValue().intValue() -1), (rpExcelOutputColumn.getValue().intValue() -1),
 					freeStandingValueOverall);
 		}
 		if ((boolean) rpIndividualExcelOutputBoolean.getValue() == true) {
-			directoryIndividual = ExcelMethods.directory((String) rpIFilePath.getValue(), (String) rpIFileName.getValue(),
+			directoryIndividual = ExcelMethods.directory(rpIFilePath.getValue(), rpIFileName.getValue(),
 					"xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 			// The individual workbook is created on every run, unlike the overall one, which is
 			// created only when missing.
-			ExcelMethods.createExcel(directoryIndividual, (String) rpISheetName.getValue());
-			ExcelMethods.writeExcelHeading(false, (String) rpISheetName.getValue(), directoryIndividual, 0, resources.getString("EX.Heading1.Name"));
-			ExcelMethods.writeExcelHeading(false, (String) rpISheetName.getValue(), directoryIndividual, 1, resources.getString("EX.Heading2.Name"));
-			ExcelMethods.writeExcelFromArrayList(directoryIndividual, (String) rpISheetName.getValue(), allComponents, "column", 1, 0);
-			ExcelMethods.writeExcelFromArrayList(directoryIndividual, (String) rpISheetName.getValue(), freeStandingValuesIndividual, "column", 1, 1);
+			ExcelMethods.createExcel(directoryIndividual, rpISheetName.getValue());
+			ExcelMethods.writeExcelHeading(false, rpISheetName.getValue(), directoryIndividual, 0, resources.getString("EX.Heading1.Name"));
+			ExcelMethods.writeExcelHeading(false, rpISheetName.getValue(), directoryIndividual, 1, resources.getString("EX.Heading2.Name"));
+			ExcelMethods.writeExcelFromArrayList(directoryIndividual, rpISheetName.getValue(), allComponents, "column", 1, 0);
+			ExcelMethods.writeExcelFromArrayList(directoryIndividual, rpISheetName.getValue(), freeStandingValuesIndividual, "column", 1, 1);
 		}
 		// Resets the state shared across components, so the next run starts empty and defaults to
 		// the positive overall value.

@@ -16,7 +16,6 @@ import com.renlerex.smc.api.checking.RuleParameters;
 import com.renlerex.smc.api.checking.RuleResources;
 import com.renlerex.smc.api.checking.Severity;
 import com.renlerex.smc.api.checking.StringParameter;
-import com.renlerex.smc.api.filter.ComponentFilter;
 import com.renlerex.smc.api.model.Component;
 import com.renlerex.smc.api.model.PropertyReference;
 import com.renlerex.smc.api.model.PropertyType;
@@ -181,10 +180,10 @@ public final class PropertyComparisonRule extends OneByOneRule
 		    		// The file name is built from the path and name parameters, the rule name and
 		    		// the project file name. The same helper is used for the export in
 		    		// postCheck().
-		    		String inputDirectory = ExcelMethods.directory((String) rpStringFilePathIn1.getValue(), (String) rpStringFileNameIn1.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
+		    		String inputDirectory = ExcelMethods.directory(rpStringFilePathIn1.getValue(), rpStringFileNameIn1.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 		    		// Row and column parameters are one-based in the UI and converted here to
 		    		// zero-based indices. For example, row 2 and column 1 become 1 and 0.
-		    		initialComponentGUIDs = ExcelMethods.readExcelOnlyOneCol(inputDirectory, (String) rpStringSheetNameIn1.getValue(), ((Double) rpDoubleRowNumberIn1.getValue()).intValue() -1, ((Double) rpDoubleColumnNumberIn1.getValue()).intValue() -1 );
+		    		initialComponentGUIDs = ExcelMethods.readExcelOnlyOneCol(inputDirectory, rpStringSheetNameIn1.getValue(), rpDoubleRowNumberIn1.getValue().intValue() -1, rpDoubleColumnNumberIn1.getValue().intValue() -1 );
 		    	    // An empty import would otherwise filter out every component in check(), so
 		    	    // the run is stopped with an explanatory message instead.
 		    	    if (initialComponentGUIDs.isEmpty()) 
@@ -194,8 +193,8 @@ public final class PropertyComparisonRule extends OneByOneRule
 		    	} 
 		        if((boolean) rpBooleanCSVInput2.getValue()) 
 				{
-		    		String inputDirectory = ExcelMethods.directory((String) rpStringFilePathIn2.getValue(), (String) rpStringFileNameIn2.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
-		    		comparedComponentGUIDs = ExcelMethods.readExcelOnlyOneCol(inputDirectory, (String) rpStringSheetNameIn2.getValue(), ((Double) rpDoubleRowNumberIn2.getValue()).intValue() -1, ((Double) rpDoubleColumnNumberIn2.getValue()).intValue() -1 );
+		    		String inputDirectory = ExcelMethods.directory(rpStringFilePathIn2.getValue(), rpStringFileNameIn2.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
+		    		comparedComponentGUIDs = ExcelMethods.readExcelOnlyOneCol(inputDirectory, rpStringSheetNameIn2.getValue(), rpDoubleRowNumberIn2.getValue().intValue() -1, rpDoubleColumnNumberIn2.getValue().intValue() -1 );
 		    	    if (comparedComponentGUIDs.isEmpty()) 
 		    	    {
 		    		    return PreCheckResult.createIrrelevant(resources.getString("RE.ImportErrorComparedComponent.NAME"));
@@ -259,14 +258,14 @@ public final class PropertyComparisonRule extends OneByOneRule
 		String sourceComparedValue = "default";
 		// Positions are one-based in the UI. A start of 3 and an end of 5 become indices 2 and 4.
 		// The substring below then takes characters 2 to 4 inclusive, so "AB1234" gives "123".
-		int startPosition = ((Double) rpPosition1.getValue()).intValue() -1;
-		int endPosition = ((Double) rpPosition2.getValue()).intValue() -1;
+		int startPosition = rpPosition1.getValue().intValue() -1;
+		int endPosition = rpPosition2.getValue().intValue() -1;
 		
-		if (((String) enumerationParameterForComparison.getValue()).equals(CHOOSE_COMPARISON_METHOD_OPTION1_ID)) 
+		if (enumerationParameterForComparison.getValue().equals(CHOOSE_COMPARISON_METHOD_OPTION1_ID)) 
 		{
 			sourceComparedValue = sourcePropertyValue;
 		}
-		else if (((String)enumerationParameterForComparison.getValue()).equals(CHOOSE_COMPARISON_METHOD_OPTION2_ID))
+		else if (enumerationParameterForComparison.getValue().equals(CHOOSE_COMPARISON_METHOD_OPTION2_ID))
 		{
 			
 			// A start below 1 is silently treated as the first character, while an end below 1 is
@@ -319,7 +318,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 		// result for this one. Only the first component with each value is reported and exported.
 		// comparedText is appended only when a result was built, so it holds each handled value
 		// once.
-		if(((String)enumerationParameterForResult2.getValue()).equals(CHOOSE_RESULT_METHOD2_OPTION2_ID)) 
+		if(enumerationParameterForResult2.getValue().equals(CHOOSE_RESULT_METHOD2_OPTION2_ID)) 
 		{
 			if (comparedText.contains(sourceComparedValue)) 
 			{
@@ -371,11 +370,11 @@ public final class PropertyComparisonRule extends OneByOneRule
 				
 				String targetComparedValue = "default";
 				
-				if (((String) enumerationParameterForComparison.getValue()).equals(CHOOSE_COMPARISON_METHOD_OPTION1_ID))
+				if (enumerationParameterForComparison.getValue().equals(CHOOSE_COMPARISON_METHOD_OPTION1_ID))
 				{
 					targetComparedValue = targetPropertyValue;
 				}
-				else if (((String)enumerationParameterForComparison.getValue()).equals(CHOOSE_COMPARISON_METHOD_OPTION2_ID)) 
+				else if (enumerationParameterForComparison.getValue().equals(CHOOSE_COMPARISON_METHOD_OPTION2_ID)) 
 				{
 						// The start has already been raised to at least 0 and is no greater than
 						// the end. Targets shorter than the section produce an error instead of a
@@ -415,7 +414,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 			
 			// The first result option chooses which group is reported: components with an equal
 			// value or those with a different value. An empty group produces no result.
-			if ((((String) enumerationParameterForResult1.getValue()).equals(CHOOSE_RESULT_METHOD1_OPTION1_ID))) 
+			if ((enumerationParameterForResult1.getValue().equals(CHOOSE_RESULT_METHOD1_OPTION1_ID))) 
 			{
 				if (!relatedComponents.isEmpty())
 				{
@@ -427,7 +426,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 					results.add(result);
 				}
 			}
-			else if ((((String) enumerationParameterForResult1.getValue()).equals(CHOOSE_RESULT_METHOD1_OPTION2_ID)))
+			else if ((enumerationParameterForResult1.getValue().equals(CHOOSE_RESULT_METHOD1_OPTION2_ID)))
 			{
 				if(!nonrelatedComponents.isEmpty())
 				{
@@ -466,7 +465,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 				
 				ArrayList<String> resultComponentsOutput = new ArrayList<String>();
 				
-				if((((String) enumerationParameterForResult1.getValue()).equals(CHOOSE_RESULT_METHOD1_OPTION1_ID))) 
+				if((enumerationParameterForResult1.getValue().equals(CHOOSE_RESULT_METHOD1_OPTION1_ID))) 
 				{
 					if (!relatedComponents.isEmpty())
 					{
@@ -496,7 +495,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 						resultComponentsOutput.add("");
 					}
 				}
-				else if((((String) enumerationParameterForResult1.getValue()).equals(CHOOSE_RESULT_METHOD1_OPTION2_ID)))
+				else if((enumerationParameterForResult1.getValue().equals(CHOOSE_RESULT_METHOD1_OPTION2_ID)))
 				{
 					if (!nonrelatedComponents.isEmpty())
 					{
@@ -549,12 +548,12 @@ public final class PropertyComparisonRule extends OneByOneRule
     	// arguments place each list so the three line up.
     	if ((boolean)rpCSVOutputBoolean.getValue()) 
     	{
-    		directory = ExcelMethods.directory((String) rpFilePath.getValue(), (String) rpFileName.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
-        	ExcelMethods.createExcel(directory, (String) rpSheetName.getValue());
-        	ExcelMethods.writeExcelHeading(false, (String) rpSheetName.getValue(), directory, 0, (String) rpFileTitle.getValue());
-        	ExcelMethods.writeExcelFromArrayList(directory, (String) rpSheetName.getValue(), comparedText, "row",1, 0);
-        	ExcelMethods.writeExcelFromArrayList(directory, (String) rpSheetName.getValue(), initialComponentNames, "row",2, 0);
-        	ExcelMethods.writeExcelFromDifferentArrayLists(directory, (String) rpSheetName.getValue(), resultComponentsOverall, "column",3, 0);
+    		directory = ExcelMethods.directory(rpFilePath.getValue(), rpFileName.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
+        	ExcelMethods.createExcel(directory, rpSheetName.getValue());
+        	ExcelMethods.writeExcelHeading(false, rpSheetName.getValue(), directory, 0, rpFileTitle.getValue());
+        	ExcelMethods.writeExcelFromArrayList(directory, rpSheetName.getValue(), comparedText, "row",1, 0);
+        	ExcelMethods.writeExcelFromArrayList(directory, rpSheetName.getValue(), initialComponentNames, "row",2, 0);
+        	ExcelMethods.writeExcelFromDifferentArrayLists(directory, rpSheetName.getValue(), resultComponentsOverall, "column",3, 0);
     	}
     	// The collections persist on the rule instance, so they are cleared after every run.
     	// Otherwise the next check would start with stale duplicates and exports.

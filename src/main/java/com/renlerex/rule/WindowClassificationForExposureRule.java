@@ -251,7 +251,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
 
             String identificationValue = "";
 
-            if ((Boolean) rpWindowTypeDifferentiationBoolean.getValue() && windowDoor instanceof Window) {
+            if (rpWindowTypeDifferentiationBoolean.getValue() && windowDoor instanceof Window) {
                 PropertyReference propertyReferenceValueIdenitfication = rpWindowTypePropertyReference.getValue();
 
                 try {
@@ -267,7 +267,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
 
             String propertyOutputValue = "";
 
-            if ((Boolean) rpCSVOutputBoolean.getValue()) {
+            if (rpCSVOutputBoolean.getValue()) {
                 PropertyReference propertyReferenceValueOutput = rpOutputPropertyReference.getValue();
 
                 try {
@@ -281,7 +281,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
 
             // Check if input of identification property reference matches with user input
             // Otherwise -> allocation of Classification to "Not Clear" and skip other checks
-            if ((Boolean) rpWindowTypeDifferentiationBoolean.getValue()
+            if (rpWindowTypeDifferentiationBoolean.getValue()
                     && identificationValue.equals(rpWindowComparisonValue.getValue()) == false && !(windowDoor instanceof Door)) {
 
                 if (identificationValue.equals(rpSkylightComparisonValue.getValue())) {
@@ -372,7 +372,7 @@ public final class WindowClassificationForExposureRule extends OneByOneRule {
 
     @Override
     public void postCheck() {
-        if ((Boolean) rpCSVOutputBoolean.getValue()) {
+        if (rpCSVOutputBoolean.getValue()) {
             // set path for excel file creation
             directory = ExcelMethods.directory(rpFilePath.getValue(), rpFileName.getValue(), "xlsx", this.getName(),
                     ExcelMethods.getFileName(SMC.getProject().getFile()));

@@ -9,7 +9,6 @@ import com.renlerex.geometry.primitive3d.AABB3d;
 import com.renlerex.geometry.primitive3d.Triangle3d;
 import com.renlerex.smc.api.checking.CheckRun;
 import com.renlerex.smc.api.checking.RecordedResult;
-import com.renlerex.smc.api.checking.Result;
 import com.renlerex.smc.api.checking.Severity;
 import com.renlerex.smc.api.filter.ComponentFilter;
 import com.renlerex.smc.api.model.Component;
