@@ -148,7 +148,7 @@ public final class FreeStandingRule extends OneByOneRule
 		try {
 			startRule = Licence.licenceMethod(name, this.getClass().getSimpleName());
 			if (startRule.getStartRule() == true) {
-				if ((double) rpCustomWidth.getValue() < 0) {
+				if (rpCustomWidth.getValue() < 0) {
 					return PreCheckResult
 						.createIrrelevant(
 							resources.getString("RE.NegativeInput.Name")
@@ -156,7 +156,7 @@ public final class FreeStandingRule extends OneByOneRule
 				}
 				// Custom heights may individually be negative; only a negative total span makes
 				// the rule irrelevant. Width below zero is rejected outright.
-				if ((boolean) rpCustomHeightInputBoolean.getValue() && (double) rpCustomHeightUp.getValue() + (double) rpCustomHeightDown.getValue() < 0) {
+				if (rpCustomHeightInputBoolean.getValue() && rpCustomHeightUp.getValue() + rpCustomHeightDown.getValue() < 0) {
 					return PreCheckResult
 							.createIrrelevant(
 								resources.getString("RE.NegativeObservationAreaHeight.Name") + " " + resources.getString("RE.NegativeObservationAreaHeight.DESCRIPTION")
@@ -190,7 +190,7 @@ public final class FreeStandingRule extends OneByOneRule
 		// Limitation mode: a target is kept only if its limitation property is equal to the
 		// component's (OPTION1) or different from it (OPTION2). With any other enumeration value,
 		// no target is kept.
-		if ((boolean) rpComparisonElementLimitationBoolean.getValue() == true ) {
+		if (rpComparisonElementLimitationBoolean.getValue() == true ) {
 			// Get the first LimitationProperty of component
 			String initialLimitationPropertyString = "";
 			PropertyReference propertyReferenceElementLimitation = rpPropertyComparisonElementLimitation.getValue();
@@ -242,12 +242,12 @@ public final class FreeStandingRule extends OneByOneRule
 		
 		// Exactly one of the two height checkboxes must be set. Custom mode measures both bounds
 		// from the component's bottom; default mode measures the upper bound from its top.
-		if ((boolean) rpCustomHeightInputBoolean.getValue() == true && (boolean) rpDefaultHeightInputBoolean.getValue() == false){
-			freeSpaceTopElevation = component.getGlobalBottomElevation() + (double) rpCustomHeightUp.getValue();
-			freeSpaceBottomElevation = component.getGlobalBottomElevation() - (double) rpCustomHeightDown.getValue();
-		} else if ((boolean) rpCustomHeightInputBoolean.getValue() == false && (boolean) rpDefaultHeightInputBoolean.getValue() == true) {
-			freeSpaceTopElevation = component.getGlobalTopElevation() + (double) rpCustomHeightUp.getValue();
-			freeSpaceBottomElevation = component.getGlobalBottomElevation() - (double) rpCustomHeightDown.getValue();
+		if (rpCustomHeightInputBoolean.getValue() == true && rpDefaultHeightInputBoolean.getValue() == false){
+			freeSpaceTopElevation = component.getGlobalBottomElevation() + rpCustomHeightUp.getValue();
+			freeSpaceBottomElevation = component.getGlobalBottomElevation() - rpCustomHeightDown.getValue();
+		} else if (rpCustomHeightInputBoolean.getValue() == false && rpDefaultHeightInputBoolean.getValue() == true) {
+			freeSpaceTopElevation = component.getGlobalTopElevation() + rpCustomHeightUp.getValue();
+			freeSpaceBottomElevation = component.getGlobalBottomElevation() - rpCustomHeightDown.getValue();
 		} else {
     		Result result = resultFactory
     				.create(
@@ -280,9 +280,9 @@ public final class FreeStandingRule extends OneByOneRule
 		double freeSpaceWidth = 0;
 		// Exactly one width source must be chosen. Both or neither yields a critical
 		// configuration result.
-		if ((boolean) rpCustomWidthInputBoolean.getValue() == true && (boolean) rpPropertyInputBoolean.getValue() == false) {
-			freeSpaceWidth = (double) rpCustomWidth.getValue();
-		} else if ((boolean) rpCustomWidthInputBoolean.getValue() == false && (boolean) rpPropertyInputBoolean.getValue() == true) {
+		if (rpCustomWidthInputBoolean.getValue() == true && rpPropertyInputBoolean.getValue() == false) {
+			freeSpaceWidth = rpCustomWidth.getValue();
+		} else if (rpCustomWidthInputBoolean.getValue() == false && rpPropertyInputBoolean.getValue() == true) {
 			PropertyReference propertyReferenceWidth = rpPropertyWidth.getValue();
 			try {
 				Optional<Double> propertyWidthOptional = component.getPropertyValue(propertyReferenceWidth);
@@ -416,14 +416,12 @@ public final class FreeStandingRule extends OneByOneRule
 					// there is the corner fanned.
 					if (angle > Math.PI) {
 						// Create segments around the outer corner of the polygon
-						Vector2d segmentStartPoint = edgeEndPoint;
-						
 						// Fan out segments around the corner in 5° steps
 						double rotationAngle = defineRotationAngle(angle, componentPolygon, "outside");
 						// The fan starts at this edge's outward normal and turns toward the next
 						// edge's normal. At a 90° convex corner (outside angle 270°) the rotation
 						// angle is 90°, giving segments at 5°, 10° ... 85°.
-						segments.addAll(createSegmentsAtCorner(segmentStartPoint,segmentDirection, freeSpaceWidth, rotationAngle, 5*(Math.PI/180)));
+						segments.addAll(createSegmentsAtCorner(edgeEndPoint,segmentDirection, freeSpaceWidth, rotationAngle, 5*(Math.PI/180)));
 					}
 				}
 			}
@@ -453,7 +451,7 @@ public final class FreeStandingRule extends OneByOneRule
 	public void postCheck() {
 		// The overall value starts at the positive text and is reset to it after each run, so the
 		// overall export is always written, also after a first run where all components pass.
-		if ((boolean) rpOverallExcelOutputBoolean.getValue() == true && freeStandingValueOverall != null) {
+		if (rpOverallExcelOutputBoolean.getValue() == true && freeStandingValueOverall != null) {
 			directoryOverall = ExcelMethods.directory(rpOFilePath.getValue(), rpOFileName.getValue(),
 					"xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 			// the file is just created, when running the rule for the first time
@@ -464,7 +462,7 @@ public final class FreeStandingRule extends OneByOneRule
 					(rpExcelOutputRow.getValue().intValue() -1), (rpExcelOutputColumn.getValue().intValue() -1),
 					freeStandingValueOverall);
 		}
-		if ((boolean) rpIndividualExcelOutputBoolean.getValue() == true) {
+		if (rpIndividualExcelOutputBoolean.getValue() == true) {
 			directoryIndividual = ExcelMethods.directory(rpIFilePath.getValue(), rpIFileName.getValue(),
 					"xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 			// The individual workbook is created on every run, unlike the overall one, which is

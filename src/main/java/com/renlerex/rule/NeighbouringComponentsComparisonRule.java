@@ -291,7 +291,7 @@ public final class NeighbouringComponentsComparisonRule extends OneByOneRule
 
 			// Output values are collected only for components that passed, and only when export is
 			// enabled. The order follows the order in which the engine calls check.
-			if((boolean) rpCSVOutputBoolean.getValue() && valuesEqual == resultOption){
+			if(rpCSVOutputBoolean.getValue() && valuesEqual == resultOption){
 
 
 				PropertyReference propertyReferenceValueOutput = rpOutputPropertyReference.getValue();
@@ -333,7 +333,7 @@ public final class NeighbouringComponentsComparisonRule extends OneByOneRule
 
 		// The workbook is written only when export is enabled. The file is created first, then the
 		// heading goes in row 0, then the collected values go in a column starting at row 1.
-		if((boolean) rpCSVOutputBoolean.getValue()) {
+		if(rpCSVOutputBoolean.getValue()) {
 			//Create the directory
 			directory = ExcelMethods.directory(rpFilePath.getValue(), rpFileName.getValue(), "xlsx", getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 			ExcelMethods.createExcel(directory, rpSheetName.getValue());

@@ -175,7 +175,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 			LicencingResult startRule = Licence.licenceMethod(name, this.getClass().getSimpleName());
 			if (startRule.getStartRule() == true) 
 			{
-		        if((boolean) rpBooleanCSVInput1.getValue()) 
+		        if(rpBooleanCSVInput1.getValue()) 
 				{
 		    		// The file name is built from the path and name parameters, the rule name and
 		    		// the project file name. The same helper is used for the export in
@@ -191,7 +191,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 		    		    return PreCheckResult.createIrrelevant(resources.getString("RE.ImportErrorInitialComponent.NAME"));
 		    	    }
 		    	} 
-		        if((boolean) rpBooleanCSVInput2.getValue()) 
+		        if(rpBooleanCSVInput2.getValue()) 
 				{
 		    		String inputDirectory = ExcelMethods.directory(rpStringFilePathIn2.getValue(), rpStringFileNameIn2.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
 		    		comparedComponentGUIDs = ExcelMethods.readExcelOnlyOneCol(inputDirectory, rpStringSheetNameIn2.getValue(), rpDoubleRowNumberIn2.getValue().intValue() -1, rpDoubleColumnNumberIn2.getValue().intValue() -1 );
@@ -224,7 +224,7 @@ public final class PropertyComparisonRule extends OneByOneRule
     {		
         // When the first import is enabled, only components whose GUID appears in the imported
         // column are checked.
-        if ((boolean) rpBooleanCSVInput1.getValue()) 
+        if (rpBooleanCSVInput1.getValue()) 
 		{
     		if (!(initialComponentGUIDs.contains(sourceComponent.getGUID()))) 
     		{
@@ -337,7 +337,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 			for(Component targetComponent : targetComponents)
 			{	
 				String targetPropertyValue;
-				if ((boolean) rpBooleanCSVInput2.getValue()) 
+				if (rpBooleanCSVInput2.getValue()) 
 				{
 		    		// When the second import is enabled, targets whose GUID is not in that
 		    		// imported column are ignored.
@@ -442,7 +442,7 @@ public final class PropertyComparisonRule extends OneByOneRule
 			
 			// The export data is built only when CSV output is enabled. It follows the same result
 			// option as the reported group.
-			if((boolean)rpCSVOutputBoolean.getValue())
+			if(rpCSVOutputBoolean.getValue())
 			{
 				
 				PropertyReference propertyReferenceValueOutput = rpOutputPropertyReference.getValue();
@@ -546,7 +546,7 @@ public final class PropertyComparisonRule extends OneByOneRule
     	// The workbook is created first, then the title, the compared values, the source output
     	// values and the per-source columns are written into the same sheet. The row and column
     	// arguments place each list so the three line up.
-    	if ((boolean)rpCSVOutputBoolean.getValue()) 
+    	if (rpCSVOutputBoolean.getValue()) 
     	{
     		directory = ExcelMethods.directory(rpFilePath.getValue(), rpFileName.getValue(), "xlsx", this.getName(), ExcelMethods.getFileName(SMC.getProject().getFile()));
         	ExcelMethods.createExcel(directory, rpSheetName.getValue());

@@ -143,18 +143,18 @@ public final class TiltOfComponentsRule extends OneByOneRule
             {
                 // reject negative or inverted angle limits
                 if ( (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION1_ID )
-                        && (double) rpLowerLimit.getValue() < 0) ||
+                        && rpLowerLimit.getValue() < 0) ||
                         (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION2_ID )
-                                && (double) rpUpperLimit.getValue() < 0) )
+                                && rpUpperLimit.getValue() < 0) )
                 {
                     return PreCheckResult.createIrrelevant( resources.getString( "RE.InvalidAngleLimits.NAME" ) );
                 }
                 else if ( (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )
-                        && ((double) rpInterval1LowerLimit.getValue() < 0 || (double) rpInterval1UpperLimit.getValue() < 0 ||
-                        (double) rpInterval1LowerLimit.getValue() > (double) rpInterval1UpperLimit.getValue())) ||
+                        && (rpInterval1LowerLimit.getValue() < 0 || rpInterval1UpperLimit.getValue() < 0 ||
+                        rpInterval1LowerLimit.getValue() > rpInterval1UpperLimit.getValue())) ||
                         (enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION4_ID )
-                                && ((double) rpInterval2LowerLimit.getValue() < 0 || (double) rpInterval2UpperLimit.getValue() < 0 ||
-                        (double) rpInterval2LowerLimit.getValue() > (double) rpInterval2UpperLimit.getValue())) )
+                                && (rpInterval2LowerLimit.getValue() < 0 || rpInterval2UpperLimit.getValue() < 0 ||
+                        rpInterval2LowerLimit.getValue() > rpInterval2UpperLimit.getValue())) )
                 {
                     return PreCheckResult.createIrrelevant( resources.getString( "RE.InvalidAngleIntervalls.NAME" ) );
                 }
@@ -481,7 +481,7 @@ public final class TiltOfComponentsRule extends OneByOneRule
             boolean biggestArea = true;
             for (int j = 0; j < doubleList.size(); j++)
             {
-                double otherArea = (double) doubleList.get(j);
+                double otherArea = doubleList.get(j);
                 if (otherArea > area)
                 {
                     biggestArea = false;
@@ -542,26 +542,26 @@ public final class TiltOfComponentsRule extends OneByOneRule
             double tolerance = 0.1; // tolerance of 0.1 degrees
 
             if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION1_ID )) {
-                if (averageAngle > (double) rpLowerLimit.getValue() + tolerance ) {
+                if (averageAngle > rpLowerLimit.getValue() + tolerance ) {
                     createResult = true;
                 }
             }
             else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION2_ID )) {
-                if (averageAngle < (double) rpUpperLimit.getValue() - tolerance ) {
+                if (averageAngle < rpUpperLimit.getValue() - tolerance ) {
                     createResult = true;
                 }
             }
             else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )) {
                 // The non-short-circuit & evaluates both sides. With plain booleans the result
                 // equals &&.
-                if ( (averageAngle > (double) rpInterval1LowerLimit.getValue() + tolerance) &
-                        (averageAngle < (double) rpInterval1UpperLimit.getValue() - tolerance) ) {
+                if ( (averageAngle > rpInterval1LowerLimit.getValue() + tolerance) &
+                        (averageAngle < rpInterval1UpperLimit.getValue() - tolerance) ) {
                     createResult = true;
                 }
             }
             else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION4_ID )) {
-                if ( (averageAngle < (double) rpInterval2LowerLimit.getValue() - tolerance) ||
-                        (averageAngle > (double) rpInterval2UpperLimit.getValue() + tolerance) ) {
+                if ( (averageAngle < rpInterval2LowerLimit.getValue() - tolerance) ||
+                        (averageAngle > rpInterval2UpperLimit.getValue() + tolerance) ) {
                     createResult = true;
                 }
             }
@@ -628,24 +628,24 @@ public final class TiltOfComponentsRule extends OneByOneRule
         double tolerance = 0.1; // tolerance of 0.1 degrees
 
         if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION1_ID )) {
-            if (angle > (double) rpLowerLimit.getValue() + tolerance) {
+            if (angle > rpLowerLimit.getValue() + tolerance) {
                 createResult = true;
             }
         }
         else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION2_ID )) {
-            if (angle < (double) rpUpperLimit.getValue() - tolerance) {
+            if (angle < rpUpperLimit.getValue() - tolerance) {
                 createResult = true;
             }
         }
         else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION3_ID )) {
-            if ( (angle > (double) rpInterval1LowerLimit.getValue() + tolerance) &
-                    (angle < (double) rpInterval1UpperLimit.getValue() - tolerance) ) {
+            if ( (angle > rpInterval1LowerLimit.getValue() + tolerance) &
+                    (angle < rpInterval1UpperLimit.getValue() - tolerance) ) {
                 createResult = true;
             }
         }
         else if(enumerationParameterForComparison.getValue().equals( CHOOSE_COMPARISON_METHOD_OPTION4_ID )) {
-            if ( (angle < (double) rpInterval2LowerLimit.getValue() - tolerance) ||
-                    (angle > (double) rpInterval2UpperLimit.getValue() + tolerance) ) {
+            if ( (angle < rpInterval2LowerLimit.getValue() - tolerance) ||
+                    (angle > rpInterval2UpperLimit.getValue() + tolerance) ) {
                 createResult = true;
             }
         }
