@@ -88,13 +88,11 @@ public class FCVR_FurtherFunctions {
 				}
 
 			} catch (Exception e) {
-				// The inner catch swallows a failed cast or add, so such a boundary ends up in
+				// The inner catch swallows a failed add, so such a boundary ends up in
 				// none of the lists.
 				try {
-					spaceBoundaries.add((Component) spaceBoundary);
-					String s = "";
+					spaceBoundaries.add(spaceBoundary);
 				} catch (Exception f) {
-					String s = "";
 				}
 			}
 		}
@@ -115,7 +113,6 @@ public class FCVR_FurtherFunctions {
 				// The expected Boolean is the resource text looked up under the comparator key;
 				// anything other than "true" (case ignored) compares as false.
 				Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
-				String test = comperator.getValue();
 
 				if (comparison.equals(bool)) {
 					return true;

@@ -119,7 +119,6 @@ public class AAR_FurtherFunctions {
                 // comparator key, so a resource that does not read "true" (case-insensitive)
                 // compares as false.
                 Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
-                String test = comperator.getValue();
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -324,10 +323,9 @@ public class AAR_FurtherFunctions {
                 }
             } catch (Exception e) {
                 try {
-                    spaceBoundaries.add((Component) spaceBoundary);
-                    Component boundaryComponent = (Component) spaceBoundary;
+                    spaceBoundaries.add(spaceBoundary);
                     Relation relationSpaceBoundaries = Relation.of(Relation.Type.PROVIDES, Relation.Direction.BACKWARD);
-                    Collection<Component> relatedComponents = boundaryComponent.getRelated(relationSpaceBoundaries);
+                    Collection<Component> relatedComponents = spaceBoundary.getRelated(relationSpaceBoundaries);
                     Collection<Component> boundedByComponents = new ArrayList<>();
                     for (Component boundedByComponent : relatedComponents) {
                         Relation relationSpace = Relation.of(Relation.Type.BOUNDED_BY, Relation.Direction.BACKWARD);
@@ -342,9 +340,7 @@ public class AAR_FurtherFunctions {
                             }
                         }
                     }
-                    String s = "";
                 }catch(Exception f){
-                    String s = "";
                 }
             }
         }
@@ -363,7 +359,6 @@ public class AAR_FurtherFunctions {
 
                 Boolean bool = (Boolean) component.getPropertyValue(pr.getValue()).get();
                 Boolean comparison = Boolean.valueOf(resources.getString(comperator.getValue()));
-                String test = comperator.getValue();
                 if (comparison.equals(bool)) {
                     return true;
                 } else {
@@ -424,7 +419,6 @@ public class AAR_FurtherFunctions {
 
     // start and end are 1-based positions; "end" cuts up to the end of the string
     public static String cutString(String cutable, String start, String end) {
-        String s = "";
         // Example: start "2", end "4" on "ABCDE" gives substring(1,3) = "BC"; the end position
         // itself is excluded. Non-numeric or out-of-range values throw.
         int startInt = Integer.valueOf(start) - 1;
@@ -434,8 +428,7 @@ public class AAR_FurtherFunctions {
         } else {
             endInt = Integer.valueOf(end) - 1;
         }
-        s = cutable.substring(startInt, endInt);
-        return s;
+        return cutable.substring(startInt, endInt);
     }
 
     /**

@@ -602,8 +602,7 @@ public class ExcelMethods {
 		String file = searchForTextfile(name);
 		String returnable = "";
 		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-			String line = reader.readLine();
-			returnable = line;
+			returnable = reader.readLine();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

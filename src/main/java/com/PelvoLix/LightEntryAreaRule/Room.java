@@ -335,8 +335,7 @@ public class Room {
             boundaryComponent.getRelated(Relation.of(Relation.Type.BOUNDED_BY, Relation.Direction.BACKWARD));
             // Only the first space bounded by the boundary is taken. If the collection is empty,
             // next() throws and control moves to the fallback.
-            Component neighborSpaceComponent = spaceComponents.iterator().next();
-            Space neighborSpace = (Space) neighborSpaceComponent;
+            Space neighborSpace = (Space) spaceComponents.iterator().next();
             // A neighbour joins the room only if its vertical range strictly overlaps this space's
             // range. Spaces that merely touch, such as one's top equal to the other's bottom, are
             // excluded.
@@ -349,12 +348,12 @@ public class Room {
       } catch (Exception e) {
         // Without a usable related building element, the neighboring spaces are searched via the components
         // that provide this space boundary.
-        boundaryComponent = (Component) spaceBoundary;
+        boundaryComponent = spaceBoundary;
         Collection<Component>  relatedComponents =
               boundaryComponent.getRelated(Relation.of(Relation.Type.PROVIDES, Relation.Direction.BACKWARD));
         Collection<Component> boundedByComponents = new ArrayList<>();
-        for (Component boundedByComponent : relatedComponents) {
-          boundedByComponents.addAll(boundedByComponent.getRelated(Relation.of(Relation.Type.BOUNDED_BY, Relation.Direction.BACKWARD)));
+        for (Component relatedComponent : relatedComponents) {
+          boundedByComponents.addAll(relatedComponent.getRelated(Relation.of(Relation.Type.BOUNDED_BY, Relation.Direction.BACKWARD)));
         }
         for (Component boundedByComponent : boundedByComponents) {
           if (boundedByComponent instanceof Space) {

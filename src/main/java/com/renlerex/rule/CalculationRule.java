@@ -1198,7 +1198,6 @@ public final class CalculationRule extends OneByOneRuleTUWien
             int x = crA.getRow();
             int y = crA.getCol();
             int i = 0;
-            int j = 0;
             for (Object s : exportableStrings)
             {
               try
@@ -1252,7 +1251,6 @@ public final class CalculationRule extends OneByOneRuleTUWien
             int x = crA.getRow();
             int y = crA.getCol();
             int i = 0;
-            int j = 0;
             for (Object s : exportableStrings)
             {
               try
@@ -1374,14 +1372,11 @@ public final class CalculationRule extends OneByOneRuleTUWien
     String seperation = ";";
     s = s.replaceAll(searchText, seperation);
     String[] strings = new String[3];
-    String s1 = s.substring(0, s.indexOf(seperation));
-    strings[0] = s1;
+    strings[0] = s.substring(0, s.indexOf(seperation));
     s = s.substring(s.indexOf(seperation) + 1);
-    String s2 = s.substring(0, s.indexOf(seperation));
-    strings[1] = s2;
+    strings[1] = s.substring(0, s.indexOf(seperation));
     s = s.substring(s.indexOf(seperation) + 1);
-    String s3 = s;
-    strings[2] = s3;
+    strings[2] = s;
     return strings;
   }
 

@@ -1469,9 +1469,7 @@ public final class CheckPropertiesOfComponents extends OneByOneRule
 			searchCategoriesContainer.addComponent(UIRuleParameter.create(rpCheckInSpaceboundariesBooleanParameter));
 			searchCategoriesContainer.addComponent(UIRuleParameter.create(rpCheckInDoorsWindowsOpeningsBooleanParameter));
 
-			UIRadioButtonPanelVertical chooseSearchCategoryRadioButton = UIRadioButtonPanelVertical.create(rpChooseSearchCategoryEnumerationParameter);
-
-			searchCategoriesContainer.addComponent(chooseSearchCategoryRadioButton);
+			searchCategoriesContainer.addComponent(UIRadioButtonPanelVertical.create(rpChooseSearchCategoryEnumerationParameter));
 
 			uiContainer.addComponent(searchCategoriesContainer);
 		}

@@ -23,7 +23,6 @@ import com.renlerex.smc.api.ui.UIRuleParameter;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
@@ -109,12 +108,9 @@ public final class GateKeeper extends OneByOneRule {
 
 	@Override
 	public Collection<Result> check(Component component, ResultFactory resultFactory) {
-		Collection<Result> results = new ArrayList<>();
-		
 		if (!file) {
 		file = true;
-		String directory1=ExcelMethods.directory(rpDirectoryStringParameter.getValue(),rpFileNameStringParameter.getValue(),"xlsx",this.getName(),ExcelMethods.getFileName(SMC.getProject().getFile()));
-		directory = directory1; 
+		directory=ExcelMethods.directory(rpDirectoryStringParameter.getValue(),rpFileNameStringParameter.getValue(),"xlsx",this.getName(),ExcelMethods.getFileName(SMC.getProject().getFile()));
 		
 		// Row and column are entered 1-based and rounded, so 3.4 becomes index 2; zero or negative
 		// input is clamped to the first row or column.
@@ -126,7 +122,7 @@ public final class GateKeeper extends OneByOneRule {
 		if (col<0) {
 			col=0;
 		}
-			value = ExcelMethods.readExcelSimple(directory1,rpSheetNameStringParameter.getValue(), row, col);
+			value = ExcelMethods.readExcelSimple(directory,rpSheetNameStringParameter.getValue(), row, col);
 			// Exact, case-sensitive string comparison; surrounding spaces in the cell make it
 			// fail.
 			if (value.equals(rpSearchedValueStringParameter.getValue())) {
@@ -150,9 +146,6 @@ public final class GateKeeper extends OneByOneRule {
 								component.getName() + " has not passed, because the target Value is not equal to the searched value") 
 						.withCategory(category1)
 						.withSeverity(Severity.MODERATE);
-				results.add(result);
-				// The local results list is filled but never returned; the singleton is what
-				// reaches the checker.
 				return Collections.singleton(result);			
 		} // end of this rule
 	}

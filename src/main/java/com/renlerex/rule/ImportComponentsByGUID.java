@@ -257,8 +257,6 @@ public final class ImportComponentsByGUID extends OneByOneRule {
 
 	@Override
 	public Collection<Result> check(Component component, ResultFactory resultFactory) {
-		Collection<Result> results = new ArrayList<>();
-		
 		String guid = component.getGUID();
 		// Matching is an exact string comparison against the GUID stored in the model, so case or
 		// whitespace differences in the spreadsheet prevent a match.
@@ -272,9 +270,6 @@ public final class ImportComponentsByGUID extends OneByOneRule {
 								component.getName() + " has been found by the given GUID from the Spreadsheet") 
 						.withCategory(category1)
 						.withSeverity(Severity.MODERATE);
-				results.add(result);
-				// The local results list is filled but never returned; the singleton is what
-				// reaches the checker.
 				return Collections.singleton(result);
 		}
 	

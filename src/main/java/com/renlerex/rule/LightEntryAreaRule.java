@@ -277,8 +277,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 				{
 					horizontalDistance(room, lightEntryObject);
 				}
-				final Double lightEntryArea = lightEntryAreaOfObject(lightEntryObject.getComponent());
-				lightEntryObject.setLightEntryArea(lightEntryArea);
+				lightEntryObject.setLightEntryArea(lightEntryAreaOfObject(lightEntryObject.getComponent()));
 			}
 
 			if (rpBooleanCSVWindowCategory.getValue())
@@ -401,8 +400,6 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 	 */
 	private double lightEntryAreaOfObject(final Component lightEntryComponent) // returns the publicly accessible area of passed object
 	{
-		Double lightEntryArea = 0D;
-
 		final Optional<Double> area = Quantities.of(lightEntryComponent).get(Quantities.Type.AREA);
 		final Optional<Double> frameLength = Quantities.of(lightEntryComponent).get(Quantities.Type.FRAME_LENGTH);
 		final Double areaValue = area.get();
@@ -427,9 +424,7 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 			frameArea = (frameLength.get() - (4 * rpDoubleDefaultFrameWidth.getValue())) * rpDoubleDefaultFrameWidth.getValue();
 		}
 
-		lightEntryArea = areaValue - frameArea;
-
-		return lightEntryArea;
+		return areaValue - frameArea;
 
 	}
 
@@ -1153,10 +1148,8 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 				if (maxDistance < vertices.get(i).distance(vertices.get(j)))
 				{
 					maxDistance = vertices.get(i).distance(vertices.get(j));
-					Vector2d newStartPoint = Vector2d.create(vertices.get(i).getX(), vertices.get(i).getY());
-					Vector2d newEndPoint = Vector2d.create(vertices.get(j).getX(), vertices.get(j).getY());
-					startPoint = newStartPoint;
-					endPoint = newEndPoint;
+					startPoint = Vector2d.create(vertices.get(i).getX(), vertices.get(i).getY());
+					endPoint = Vector2d.create(vertices.get(j).getX(), vertices.get(j).getY());
 				}
 			}
 		}
@@ -1236,9 +1229,9 @@ public final class LightEntryAreaRule extends OneByOneRuleTUWien
 
 	private UIComponent frameWidthContainer()
 	{
-		final UIContainer priorityContainer = UIContainerVertical.create(resources.getString("UI.FrameWidthContainer.TITLE"), BorderType.LINE); //$NON-NLS-1$
-		priorityContainer.addComponent(UIRuleParameter.create(rpPropertyFrameWidth));
-		priorityContainer.addComponent(UIRuleParameter.create(rpDoubleDefaultFrameWidth));
-		return priorityContainer;
+		final UIContainer uiContainer = UIContainerVertical.create(resources.getString("UI.FrameWidthContainer.TITLE"), BorderType.LINE); //$NON-NLS-1$
+		uiContainer.addComponent(UIRuleParameter.create(rpPropertyFrameWidth));
+		uiContainer.addComponent(UIRuleParameter.create(rpDoubleDefaultFrameWidth));
+		return uiContainer;
 	}
 }
