@@ -520,12 +520,11 @@ public final class ExportCustomInformationFast extends OneByOneRule {
       }
       // The project file name and the rule name are passed along with the user's directory and
       // file name to build the final path.
-      filePath = ExcelMethods.directory(filePath, name, format, this.getName(),
+      directory = ExcelMethods.directory(filePath, name, format, this.getName(),
           ExcelMethods.getFileName(SMC.getProject().getFile()));
-      directory = filePath;
 
       //Create the Excel file
-      ExcelMethods.createExcel(filePath, sheetName);
+      ExcelMethods.createExcel(directory, sheetName);
 
       // Lists left over from an earlier run are emptied here, at the start of the new run.
       // postCheck() does not clear them, so this is what keeps old rows and headings out of the
@@ -722,30 +721,28 @@ public final class ExportCustomInformationFast extends OneByOneRule {
       if (rpExportIdentificationBooleanParameter.getValue()
           || rpIdentificationMaterialBooleanParameter.getValue()) {
         insertIntoArrayList("Materials");
-        List<String> y = new ArrayList<String>();
+        List<String> materialNames = new ArrayList<String>();
 
         // Material names are joined with ", ". A component with no materials gives an empty
         // string, not "no Value".
         for (int i = 0; i < component.getMaterials().size(); i++) {
-          String x = component.getMaterials().get(i).getName();
-          y.add(x);
+          materialNames.add(component.getMaterials().get(i).getName());
         }
-        String output = String.join(", ", y);
-        liste.add(output);
+        liste.add(String.join(", ", materialNames));
         identificationBoolean = false;
       }
       if (rpExportIdentificationBooleanParameter.getValue()
           || rpIdentificationBuildingEnvelopeBooleanParameter.getValue()) {
         insertIntoArrayList("BuildingEnvelope");
-        String x = "";
+        String onBuildingEnvelope = "";
         // Written as the text "true"/"false" rather than a boolean, because postCheck() only
         // handles String, Double and Integer cells.
         if (component.isOnBuildingEnvelope()) {
-          x = "true";
+          onBuildingEnvelope = "true";
         } else {
-          x = "false";
+          onBuildingEnvelope = "false";
         }
-        liste.add(x);
+        liste.add(onBuildingEnvelope);
         identificationBoolean = false;
       }
       if (rpExportIdentificationBooleanParameter.getValue()
@@ -1154,17 +1151,17 @@ public final class ExportCustomInformationFast extends OneByOneRule {
     // holds the numbering and filter checkboxes.
     UIContainer mainContainer = UIContainerHorizontal.create();
 
-    UIContainer button1 = UIContainerVertical.create();
-    UIContainer button2 = UIContainerVertical.create();
+    UIContainer leftColumn = UIContainerVertical.create();
+    UIContainer rightColumn = UIContainerVertical.create();
 
-    button1.addComponent(UIRuleParameter.create(rpDirectoryStringParameter));
-    button1.addComponent(UIRuleParameter.create(rpFileNameStringParameter));
+    leftColumn.addComponent(UIRuleParameter.create(rpDirectoryStringParameter));
+    leftColumn.addComponent(UIRuleParameter.create(rpFileNameStringParameter));
 
-    button2.addComponent(UIRuleParameter.create(rpWithNumberingBooleanParameter));
-    button2.addComponent(UIRuleParameter.create(rpWithFilterOptionBooleanParameter));
+    rightColumn.addComponent(UIRuleParameter.create(rpWithNumberingBooleanParameter));
+    rightColumn.addComponent(UIRuleParameter.create(rpWithFilterOptionBooleanParameter));
 
-    mainContainer.addComponent(button1);
-    mainContainer.addComponent(button2);
+    mainContainer.addComponent(leftColumn);
+    mainContainer.addComponent(rightColumn);
 
     return mainContainer;
   }

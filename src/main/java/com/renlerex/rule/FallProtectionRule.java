@@ -315,7 +315,7 @@ private final RuleResources resources = RuleResources.of(this);
                     {
                         // Becomes true once the first (highest) obstacle touching any cell has
                         // been examined. That obstacle is the only one checked for full coverage.
-                        boolean isFirstObstacle = false;
+                        boolean firstObstacleExamined = false;
                         ArrayList<TriangleMesh> kleineTriangleMeshes = createLittleTriangleMeshes(segments, fbok, offsetLeft, offsetRight, offsetLength, height, offsetFront, edgeLength);
                         for (Component targetObstacle : sortedObstacles)
                         {
@@ -329,9 +329,9 @@ private final RuleResources resources = RuleResources.of(this);
                                     intersection.add(kleinesTriangleMesh.intersection(targetObstacle.getTriangleMesh()));
                                 }
                             }
-                            if(intersection.size() != 0 && !isFirstObstacle)
+                            if(intersection.size() != 0 && !firstObstacleExamined)
                                 {
-                                    isFirstObstacle = true;
+                                    firstObstacleExamined = true;
                                     // Full coverage means every grid cell had a non-zero
                                     // intersection. Only then does the fall-height comparison
                                     // decide the window.
